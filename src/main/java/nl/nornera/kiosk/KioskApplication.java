@@ -1,0 +1,42 @@
+package nl.nornera.kiosk;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.util.Log;
+import android.webkit.WebView;
+
+import unnamed.AppState;
+import unnamed.Bootstrap;
+import unnamed.CoreUtils;
+
+public final class KioskApplication extends Application {
+    public KioskApplication() {
+        // Done in the constructor so Bootstrap.factory is installed before onCreate and before any
+        // activity, service or receiver is created.
+        CoreUtils.install(Bootstrap.factory);
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        AppState.prefs = getSharedPreferences("nornera_kiosk_prefs", 0);
+        Object systemService = getSystemService("notification");
+        NotificationManager notificationManager = systemService instanceof NotificationManager ? (NotificationManager) systemService : null;
+        if (notificationManager != null) {
+            // setInterruptionFilter throws SecurityException without notification policy access,
+            // so access is checked first. 3 is INTERRUPTION_FILTER_NONE, which silences all
+            // interruptions.
+            if (!notificationManager.isNotificationPolicyAccessGranted()) {
+                Log.w("KioskApplication", "DND niet ingesteld: notificatiebeleid-toegang ontbreekt.");
+            } else {
+                try {
+                    notificationManager.setInterruptionFilter(3);
+                } catch (SecurityException exception) {
+                    Log.w("KioskApplication", "DND niet ingesteld: onvoldoende rechten.", exception);
+                }
+            }
+        }
+        // Turns off remote debugging of WebView contents for the whole process.
+        WebView.setWebContentsDebuggingEnabled(false);
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import nl.nornera.kiosk.MainActivity
+
+internal class ActivityResumeJob(
+    private val activity: MainActivity,
+) {
+    /**
+     * Result of captureScreenshot is returned unchanged.
+     */
+    suspend fun run() = activity.captureScreenshot()
+}

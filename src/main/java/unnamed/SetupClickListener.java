@@ -1,0 +1,179 @@
+package unnamed;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.WeakHashMap;
+
+import nl.nornera.kiosk.SetupActivity;
+
+/**
+ * One listener class for several setup buttons. action picks the behavior: 0 save, 1 close, 2
+ * toggle keyboard, anything else hide keyboard.
+ */
+public final class SetupClickListener implements View.OnClickListener {
+    public final int action;
+    public final SetupActivity activity;
+
+    public SetupClickListener(SetupActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.action;
+        SetupActivity setupActivity = this.activity;
+        switch (i) {
+            case 0:
+                EditText licenseInput = setupActivity.licenseInput;
+                if (licenseInput == null) {
+                    AppState.throwUninitializedProperty("licenseInput");
+                    throw null;
+                }
+                // The license key is normalized and then trimmed, while the display name below is
+                // only trimmed.
+                String licenseKey = StringUtils.trim(CoroutineUtilsKt.normalize(licenseInput.getText().toString())).toString();
+                EditText displayNameInput = setupActivity.displayNameInput;
+                if (displayNameInput == null) {
+                    AppState.throwUninitializedProperty("displayNameInput");
+                    throw null;
+                }
+                String displayName = StringUtils.trim(displayNameInput.getText().toString()).toString();
+                // The checks run in a fixed order: license key present, key length, display name,
+                // exit code. The first failure shows its message and stops.
+                if (licenseKey.length() == 0) {
+                    TextView textView = setupActivity.errorText;
+                    if (textView == null) {
+                        AppState.throwUninitializedProperty("errorText");
+                        throw null;
+                    }
+                    textView.setText("Vul een geldige licentiesleutel in.");
+                    return;
+                }
+                // Only dashes are removed before counting. For example, "ABCD-EFGH-IJKL-MNOP"
+                // counts 16 characters, while inner spaces still count.
+                if (StringExtensionsKt.replace(licenseKey, "-", "").length() != 16) {
+                    TextView textView2 = setupActivity.errorText;
+                    if (textView2 == null) {
+                        AppState.throwUninitializedProperty("errorText");
+                        throw null;
+                    }
+                    textView2.setText("Licentiesleutel moet 16 tekens zijn (formaat XXXX-XXXX-XXXX-XXXX).");
+                    return;
+                }
+                if (displayName.length() == 0) {
+                    TextView textView3 = setupActivity.errorText;
+                    if (textView3 == null) {
+                        AppState.throwUninitializedProperty("errorText");
+                        throw null;
+                    }
+                    textView3.setText("Vul een schermnaam (hostname) in.");
+                    return;
+                }
+                EditText editText = setupActivity.exitCodeInput;
+                if (editText == null) {
+                    AppState.throwUninitializedProperty("exitCodeInput");
+                    throw null;
+                }
+                String exitCode = StringUtils.trim(editText.getText().toString()).toString();
+                if (exitCode.length() == 0) {
+                    TextView textView4 = setupActivity.errorText;
+                    if (textView4 == null) {
+                        AppState.throwUninitializedProperty("errorText");
+                        throw null;
+                    }
+                    textView4.setText("Vul een beheerdercode in.");
+                    return;
+                }
+                TextView textView5 = setupActivity.errorText;
+                if (textView5 == null) {
+                    AppState.throwUninitializedProperty("errorText");
+                    throw null;
+                }
+                // Clears any earlier error before validation starts.
+                textView5.setText("");
+                View view2 = setupActivity.saveButton;
+                if (view2 == null) {
+                    AppState.throwUninitializedProperty("saveButton");
+                    throw null;
+                }
+                // Disabling save before launching the job stops a second tap from starting another
+                // validation.
+                view2.setEnabled(false);
+                TextView textView6 = setupActivity.saveButton;
+                if (textView6 == null) {
+                    AppState.throwUninitializedProperty("saveButton");
+                    throw null;
+                }
+                textView6.setText("Bezig met valideren...");
+                CoroutineLauncher.launch(CoroutineLauncher.scopeOf(setupActivity), null, new SaveSetupJob(licenseKey, displayName, exitCode, setupActivity, null), 3);
+                return;
+            case 1:
+                // The flag is set before any other step, so repeated taps while closing do
+                // nothing.
+                if (setupActivity.closing) {
+                    return;
+                }
+                setupActivity.closing = true;
+                View view3 = setupActivity.closeAppButton;
+                if (view3 == null) {
+                    AppState.throwUninitializedProperty("closeAppButton");
+                    throw null;
+                }
+                view3.setEnabled(false);
+                View view4 = setupActivity.saveButton;
+                if (view4 == null) {
+                    AppState.throwUninitializedProperty("saveButton");
+                    throw null;
+                }
+                view4.setEnabled(false);
+                setupActivity.hideKeyboard();
+                Dismissable dismissable = setupActivity.kioskSystemUiGuard;
+                if (dismissable == null) {
+                    AppState.throwUninitializedProperty("kioskSystemUiGuard");
+                    throw null;
+                }
+                // The system UI guard is dismissed before the close job is launched.
+                dismissable.dismiss();
+                CoroutineLauncher.launch(CoroutineLauncher.scopeOf(setupActivity), null, new SetupCloseJob(setupActivity, null, 1), 3);
+                return;
+            case 2:
+                int mode = SetupActivity.modeFlags;
+                View decorView = setupActivity.getWindow().getDecorView();
+                // Reading the shared map makes sure its holder class is initialized.
+                WeakHashMap viewStates = ViewStateRegistry.states;
+                WindowInsetsCompat insets = RootInsetsHelper.getRootInsets(decorView);
+                // Type 8 is the on-screen keyboard.
+                if (insets != null ? insets.impl.isVisible(8) : false) {
+                    setupActivity.hideKeyboard();
+                    return;
+                }
+                Object systemService = setupActivity.getSystemService("input_method");
+                InputMethodManager inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
+                View currentFocus = setupActivity.getCurrentFocus();
+                EditText editText2 = currentFocus instanceof EditText ? (EditText) currentFocus : null;
+                // Without a focused text field, the license input is focused instead.
+                if (editText2 == null) {
+                    editText2 = setupActivity.licenseInput;
+                    if (editText2 == null) {
+                        AppState.throwUninitializedProperty("licenseInput");
+                        throw null;
+                    }
+                }
+                editText2.requestFocus();
+                if (inputMethodManager != null) {
+                    // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
+                    inputMethodManager.showSoftInput(editText2, 1);
+                }
+                setupActivity.onKeyboardRequested();
+                return;
+            default:
+                int defaultMode = SetupActivity.modeFlags;
+                setupActivity.hideKeyboard();
+                return;
+        }
+    }
+}
