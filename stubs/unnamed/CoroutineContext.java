@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in for the coroutine context of the coroutine machinery merged into the app. */
+public interface CoroutineContext {
+}
