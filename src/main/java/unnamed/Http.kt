@@ -10,10 +10,11 @@ object Http {
     /**
      * The one setting that points the code's server hosts (`*.example`) at the stand-ins in stubs/:
      * the system property `kiosk.stubs.url`, e.g. `http://127.0.0.1:18080`. Unset (the default),
-     * requests go to the hosts the code names.
+     * requests go to the hosts the code names. Read on every request.
      */
-    @JvmField
-    val stubBase: HttpUrl? = System.getProperty("kiosk.stubs.url")?.toHttpUrlOrNull()
+    @JvmStatic
+    val stubBase: HttpUrl?
+        get() = System.getProperty("kiosk.stubs.url")?.toHttpUrlOrNull()
 
     @JvmField
     val client: OkHttpClient = OkHttpClient.Builder()
