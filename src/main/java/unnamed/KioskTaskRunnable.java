@@ -374,7 +374,7 @@ public final class KioskTaskRunnable implements Runnable {
                 break;
             }
             case 9: {
-                CommandHandler monitor = (CommandHandler) payload;
+                KioskForegroundGuard monitor = (KioskForegroundGuard) payload;
                 Supplier enabled = (Supplier) monitor.store;
                 MainActivity activity2 = (MainActivity) monitor.host;
                 // Checks only while the guard is enabled and the activity is alive. The 15 s
@@ -401,7 +401,7 @@ public final class KioskTaskRunnable implements Runnable {
                                     Object result;
                                     try {
                                         activity2.startActivity(mainIntent);
-                                        result = UnitValue.UNIT;
+                                        result = kotlin.Unit.INSTANCE;
                                     } catch (Throwable t) {
                                         result = new Failure(t);
                                     }
@@ -437,8 +437,8 @@ public final class KioskTaskRunnable implements Runnable {
                                         // are checked against the lower-cased name with
                                         // StringUtils.contains.
                                         if (pkg.equals(myPkg)
-                                                || StringUtils.contains(lowerPkg, "usbpermissionactivity", false)
-                                                || StringUtils.contains(lowerPkg, "packageinstaller", false)) {
+                                                || kotlin.text.StringsKt.contains(lowerPkg, "usbpermissionactivity", false)
+                                                || kotlin.text.StringsKt.contains(lowerPkg, "packageinstaller", false)) {
                                             break scan;
                                         }
                                     }
@@ -446,7 +446,7 @@ public final class KioskTaskRunnable implements Runnable {
                             }
                         }
                     }
-                    ((Handler) monitor.worker).postDelayed((KioskTaskRunnable) monitor.provider, 15000L);
+                    monitor.handler.postDelayed(monitor.task, 15000L);
                 }
                 break;
             }
@@ -455,7 +455,7 @@ public final class KioskTaskRunnable implements Runnable {
                 break;
             case 11: {
                 HttpRequestBuilder server = (HttpRequestBuilder) payload;
-                AtomicBoolean running = (AtomicBoolean) server.runningFlag;
+                AtomicBoolean running = (AtomicBoolean) server.running;
                 // Loops until runningFlag is cleared. Accept errors are logged only while the flag
                 // is still set, so errors after it is cleared stay silent.
                 while (running.get()) {

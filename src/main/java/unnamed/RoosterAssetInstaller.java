@@ -11,6 +11,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +30,7 @@ public abstract class RoosterAssetInstaller {
     * Default data files. installRooster creates each missing one with an empty response list and
     * leaves existing ones untouched.
     */
-   public static final List dataFileNames = CollectionHelpers.listOf(new String[]{"daytimetables.json", "timetableoverrides.json", "departmentsofbranches.json", "weektimetables.json", "timeslots.json", "timeslotnames.json"});
+   public static final List dataFileNames = CollectionsKt.listOf(new String[]{"daytimetables.json", "timetableoverrides.json", "departmentsofbranches.json", "weektimetables.json", "timeslots.json", "timeslotnames.json"});
 
    // Kopieert de assets onder het gegeven pad recursief naar de doelmap.
    public static void copyAssets(Context context, String path, File targetDir) throws IOException {
@@ -31,12 +39,12 @@ public abstract class RoosterAssetInstaller {
       String[] names = context.getAssets().list(path);
       List children;
       if(names != null) {
-         children = ArrayHelpers.toList(names);
+         children = ArraysKt.toList(names);
       } else {
          children = null;
       }
 
-      List empty = EmptyItemList.INSTANCE;
+      List empty = CollectionsKt.emptyList();
       if(children == null) {
          children = empty;
       }
@@ -44,10 +52,10 @@ public abstract class RoosterAssetInstaller {
       String fileName;
       if(children.isEmpty()) {
          // A blank path with no children is an empty asset root, and nothing is copied then.
-         if(!TextHelpers.isBlank(path)) {
+         if(!StringsKt.isBlank(path)) {
             // The target name is the last path segment, e.g. "data/img/logo.png" gives "logo.png".
             // A path without a slash is used whole.
-            int slash = TextHelpers.lastIndexOf(path, '/', 0, 6);
+            int slash = StringsKt.lastIndexOf(path, '/', StringsKt.getLastIndex(path), false);
             if(slash == -1) {
                fileName = path;
             } else {
@@ -65,18 +73,18 @@ public abstract class RoosterAssetInstaller {
                Throwable outputError = null;
 
                try {
-                  StreamHelpers.copy(input, output);
+                  ByteStreamsKt.copyTo(input, output, 8192);
                } catch (Throwable copyError) {
                   outputError = copyError;
                   throw copyError;
                } finally {
-                  CloseHelpers.closeFinally(output, outputError);
+                  CloseableKt.closeFinally(output, outputError);
                }
             } catch (Throwable openError) {
                inputError = openError;
                throw openError;
             } finally {
-               CloseHelpers.closeFinally(input, inputError);
+               CloseableKt.closeFinally(input, inputError);
             }
          }
       } else {
@@ -87,7 +95,7 @@ public abstract class RoosterAssetInstaller {
             String[] childNames = context.getAssets().list(childPath);
             List grandChildren;
             if(childNames != null) {
-               grandChildren = ArrayHelpers.toList(childNames);
+               grandChildren = ArraysKt.toList(childNames);
             } else {
                grandChildren = null;
             }
@@ -107,18 +115,18 @@ public abstract class RoosterAssetInstaller {
                   Throwable outputError = null;
 
                   try {
-                     StreamHelpers.copy(input, output);
+                     ByteStreamsKt.copyTo(input, output, 8192);
                   } catch (Throwable copyError) {
                      outputError = copyError;
                      throw copyError;
                   } finally {
-                     CloseHelpers.closeFinally(output, outputError);
+                     CloseableKt.closeFinally(output, outputError);
                   }
                } catch (Throwable openError) {
                   inputError = openError;
                   throw openError;
                } finally {
-                  CloseHelpers.closeFinally(input, inputError);
+                  CloseableKt.closeFinally(input, inputError);
                }
             } else {
                childFile = new File(targetDir, child);
@@ -149,15 +157,15 @@ public abstract class RoosterAssetInstaller {
                Object result;
                try {
                   copyAssets(context, "", rootDir);
-                  FileUtils.writeText(marker, "ok");
-                  result = UnitValue.INSTANCE;
+                  FilesKt.writeText(marker, "ok", Charsets.UTF_8);
+                  result = kotlin.Unit.INSTANCE;
                } catch (Throwable copyError) {
-                  result = new ResultFailure(copyError);
+                  result = new Failure(copyError);
                }
 
                // A copy failure is only logged. The data directories and default files below are
                // still created.
-               Throwable failure = ResultHelpers.exceptionOrNull(result);
+               Throwable failure = ResultKt.exceptionOrNull(result);
                if(failure != null) {
                   Log.e("RoosterInstaller", "Fout bij kopieren rooster assets", failure);
                }
@@ -181,7 +189,7 @@ public abstract class RoosterAssetInstaller {
             for(String fileName : (List<String>) dataFileNames) {
                File dataFile = new File(dataDir, fileName);
                if(!dataFile.exists()) {
-                  FileUtils.writeText(dataFile, "{\"response\":{\"data\":[]}}");
+                  FilesKt.writeText(dataFile, "{\"response\":{\"data\":[]}}", Charsets.UTF_8);
                }
             }
 
@@ -203,7 +211,7 @@ public abstract class RoosterAssetInstaller {
                String hostname = prefs.getString("hostname", (String)null);
                String displayName = null;
                if(hostname != null) {
-                  String trimmed = TextHelpers.trim(hostname).toString();
+                  String trimmed = StringsKt.trim(hostname).toString();
                   if(trimmed.length() > 0) {
                      displayName = trimmed;
                   }
@@ -219,7 +227,7 @@ public abstract class RoosterAssetInstaller {
                hostname = prefs.getString("hostname", (String)null);
                String computerName = null;
                if(hostname != null) {
-                  String trimmed = TextHelpers.trim(hostname).toString();
+                  String trimmed = StringsKt.trim(hostname).toString();
                   if(trimmed.length() > 0) {
                      computerName = trimmed;
                   }
@@ -265,25 +273,25 @@ public abstract class RoosterAssetInstaller {
             Object result;
             try {
                if(configFile.exists()) {
-                  result = new JSONObject(FileUtils.readText(configFile));
+                  result = new JSONObject(FilesKt.readText(configFile, Charsets.UTF_8));
                } else {
                   result = new JSONObject();
                }
             } catch (Throwable parseError) {
-               result = new ResultFailure(parseError);
+               result = new Failure(parseError);
             }
 
             // A config that cannot be read or parsed is replaced by an empty object, so all of its
             // previous keys are lost.
-            Throwable failure = ResultHelpers.exceptionOrNull(result);
+            Throwable failure = ResultKt.exceptionOrNull(result);
             if(failure != null) {
                Log.w("RoosterInstaller", "Bestaande client-config ongeldig, herstel met basisstructuur", failure);
                result = new JSONObject();
             }
 
             JSONObject config = (JSONObject)result;
-            String name = TextHelpers.trim(displayName).toString();
-            byte[] keyBytes = TextHelpers.trim(licenseKey).toString().getBytes(TextCharsets.DEFAULT);
+            String name = StringsKt.trim(displayName).toString();
+            byte[] keyBytes = StringsKt.trim(licenseKey).toString().getBytes(Charsets.UTF_8);
             // Flag 2 is Base64.NO_WRAP, which gives a single line without a newline, e.g. "abc"
             // becomes "YWJj".
             String encodedKey = Base64.encodeToString(keyBytes, 2);
@@ -299,7 +307,7 @@ public abstract class RoosterAssetInstaller {
             String method = authentication.optString("method");
             // An existing non-blank method is kept, while the license key is always overwritten
             // with the encoded value.
-            if(TextHelpers.isBlank(method)) {
+            if(StringsKt.isBlank(method)) {
                authentication.put("method", "token");
             }
 
@@ -347,7 +355,7 @@ public abstract class RoosterAssetInstaller {
       // The temporary file sits next to the target, so renameTo stays within one directory.
       File tempFile = new File(file.getParentFile(), file.getName() + ".tmp");
       String text = json.toString(2);
-      FileUtils.writeText(tempFile, text);
+      FilesKt.writeText(tempFile, text, Charsets.UTF_8);
       // If the old file cannot be deleted, the target keeps its old content. If the rename fails,
       // the target is already gone and the new content exists only in the .tmp file.
       if(file.exists() && !file.delete()) {

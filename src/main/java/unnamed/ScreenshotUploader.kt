@@ -13,23 +13,23 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.MediaType.Companion.toMediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.Request
-import unnamed.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class ScreenshotUploader(
     private val context: Context,
     private val settings: ActivityResumeJob,
-    private val errorSink: ErrorSink,
+    @JvmField val errorSink: ErrorSink,
 ) {
-    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var lastLogMs: Long = 0L
     private var failureCount: Int = 0
 
     suspend fun uploadScreenshot() {
-        val apiKey = CoroutineUtils.prefs.getString("api_key", null)
-        val hostname = CoroutineUtils.prefs
+        val apiKey = AppState.prefs.getString("api_key", null)
+        val hostname = AppState.prefs
             .getString("hostname", null)
             ?.trim()
             ?.takeIf { it.isNotEmpty() }
@@ -47,7 +47,7 @@ class ScreenshotUploader(
         }
         val uploadStartedMs = SystemClock.elapsedRealtime()
         // The screenshot has to be taken on the main thread.
-        val bitmap: Bitmap? = withContext(Dispatchers.Main) { settings.captureScreenshot() }
+        val bitmap: Bitmap? = withContext(Dispatchers.Main) { settings.run() }
         // A null capture ends quietly and is not counted.
         val sourceBitmap = bitmap ?: return
         // The longer side is scaled to 960 px, keeping the aspect ratio. For example, 1920x1080
@@ -91,7 +91,7 @@ class ScreenshotUploader(
             .build()
         // Network and I/O exceptions are caught here and counted once below.
         val result = runCatching {
-            HttpClientProvider.client.newCall(request).execute().use { response ->
+            Http.client.newCall(request).execute().use { response ->
                 if (response.isSuccessful) {
                     // Any successful upload resets the failure streak.
                     failureCount = 0

@@ -5,7 +5,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
 import java.util.WeakHashMap;
+
+import kotlin.text.StringsKt;
 
 import nl.nornera.kiosk.SetupActivity;
 
@@ -35,13 +40,13 @@ public final class SetupClickListener implements View.OnClickListener {
                 }
                 // The license key is normalized and then trimmed, while the display name below is
                 // only trimmed.
-                String licenseKey = StringUtils.trim(CoroutineUtilsKt.normalize(licenseInput.getText().toString())).toString();
+                String licenseKey = StringsKt.trim(CoroutineUtilsKt.normalize(licenseInput.getText().toString())).toString();
                 EditText displayNameInput = setupActivity.displayNameInput;
                 if (displayNameInput == null) {
                     AppState.throwUninitializedProperty("displayNameInput");
                     throw null;
                 }
-                String displayName = StringUtils.trim(displayNameInput.getText().toString()).toString();
+                String displayName = StringsKt.trim(displayNameInput.getText().toString()).toString();
                 // The checks run in a fixed order: license key present, key length, display name,
                 // exit code. The first failure shows its message and stops.
                 if (licenseKey.length() == 0) {
@@ -55,7 +60,7 @@ public final class SetupClickListener implements View.OnClickListener {
                 }
                 // Only dashes are removed before counting. For example, "ABCD-EFGH-IJKL-MNOP"
                 // counts 16 characters, while inner spaces still count.
-                if (StringExtensionsKt.replace(licenseKey, "-", "").length() != 16) {
+                if (StringChecks.replace(licenseKey, "-", "").length() != 16) {
                     TextView textView2 = setupActivity.errorText;
                     if (textView2 == null) {
                         AppState.throwUninitializedProperty("errorText");
@@ -78,7 +83,7 @@ public final class SetupClickListener implements View.OnClickListener {
                     AppState.throwUninitializedProperty("exitCodeInput");
                     throw null;
                 }
-                String exitCode = StringUtils.trim(editText.getText().toString()).toString();
+                String exitCode = StringsKt.trim(editText.getText().toString()).toString();
                 if (exitCode.length() == 0) {
                     TextView textView4 = setupActivity.errorText;
                     if (textView4 == null) {
@@ -109,7 +114,7 @@ public final class SetupClickListener implements View.OnClickListener {
                     throw null;
                 }
                 textView6.setText("Bezig met valideren...");
-                CoroutineLauncher.launch(CoroutineLauncher.scopeOf(setupActivity), null, new SaveSetupJob(licenseKey, displayName, exitCode, setupActivity, null), 3);
+                CoroutineLauncher.launch(CoroutineLauncher.scopeOf(setupActivity), null, new SaveSetupJob(licenseKey, displayName, exitCode, setupActivity), 3);
                 return;
             case 1:
                 // The flag is set before any other step, so repeated taps while closing do
@@ -138,16 +143,16 @@ public final class SetupClickListener implements View.OnClickListener {
                 }
                 // The system UI guard is dismissed before the close job is launched.
                 dismissable.dismiss();
-                CoroutineLauncher.launch(CoroutineLauncher.scopeOf(setupActivity), null, new SetupCloseJob(setupActivity, null, 1), 3);
+                CoroutineLauncher.launch(CoroutineLauncher.scopeOf(setupActivity), null, new SetupCloseJob(setupActivity), 3);
                 return;
             case 2:
                 int mode = SetupActivity.modeFlags;
                 View decorView = setupActivity.getWindow().getDecorView();
                 // Reading the shared map makes sure its holder class is initialized.
                 WeakHashMap viewStates = ViewStateRegistry.states;
-                WindowInsetsCompat insets = RootInsetsHelper.getRootInsets(decorView);
+                WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(decorView);
                 // Type 8 is the on-screen keyboard.
-                if (insets != null ? insets.impl.isVisible(8) : false) {
+                if (insets != null ? insets.isVisible(8) : false) {
                     setupActivity.hideKeyboard();
                     return;
                 }

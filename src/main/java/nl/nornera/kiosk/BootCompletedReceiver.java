@@ -9,7 +9,7 @@ import android.util.Log;
 
 import unnamed.AppState;
 import unnamed.NotificationHelper;
-import unnamed.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class BootCompletedReceiver extends BroadcastReceiver {
     @Override
@@ -50,7 +50,7 @@ public final class BootCompletedReceiver extends BroadcastReceiver {
         }
         String apiKey = sharedPreferences.getString("api_key", null);
         Class targetActivity;
-        if (apiKey != null && !StringUtils.isBlank(apiKey)) {
+        if (apiKey != null && !StringsKt.isBlank(apiKey)) {
             SharedPreferences sharedPreferences2 = AppState.prefs;
             if (sharedPreferences2 == null) {
                 AppState.throwUninitialized("prefs");
@@ -58,12 +58,12 @@ public final class BootCompletedReceiver extends BroadcastReceiver {
             }
             String string = sharedPreferences2.getString("hostname", null);
             if (string != null) {
-                String string2 = StringUtils.trim(string).toString();
+                String string2 = StringsKt.trim(string).toString();
                 if (string2 != null && string2.length() > 0) {
                     hostname = string2;
                 }
             }
-            targetActivity = (hostname != null && !StringUtils.isBlank(hostname)) ? MainActivity.class : SetupActivity.class;
+            targetActivity = (hostname != null && !StringsKt.isBlank(hostname)) ? MainActivity.class : SetupActivity.class;
         } else {
             targetActivity = SetupActivity.class;
         }

@@ -22,7 +22,7 @@ import unnamed.ArrayBackedList;
 import unnamed.Diagnostics;
 import unnamed.NotificationBuilderHelper;
 import unnamed.NotificationHelper;
-import unnamed.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Used on API 26 and up to open the kiosk after boot. It posts a low-priority notification, enters
@@ -177,7 +177,7 @@ public final class BootStartService extends Service {
         }
         String apiKey = sharedPreferences.getString("api_key", null);
         Class targetActivity;
-        if (apiKey != null && !StringUtils.isBlank(apiKey)) {
+        if (apiKey != null && !StringsKt.isBlank(apiKey)) {
             SharedPreferences sharedPreferences2 = AppState.prefs;
             if (sharedPreferences2 == null) {
                 AppState.throwUninitialized("prefs");
@@ -185,12 +185,12 @@ public final class BootStartService extends Service {
             }
             String string = sharedPreferences2.getString("hostname", null);
             if (string != null) {
-                String trimmed = StringUtils.trim(string).toString();
+                String trimmed = StringsKt.trim(string).toString();
                 if (trimmed != null && trimmed.length() > 0) {
                     hostname = trimmed;
                 }
             }
-            targetActivity = (hostname != null && !StringUtils.isBlank(hostname)) ? MainActivity.class : SetupActivity.class;
+            targetActivity = (hostname != null && !StringsKt.isBlank(hostname)) ? MainActivity.class : SetupActivity.class;
         } else {
             targetActivity = SetupActivity.class;
         }

@@ -56,8 +56,9 @@ import unnamed.FocusChangeListener
 import unnamed.HttpRequestBuilder
 import unnamed.JsResultCallback
 import unnamed.KeyboardShowTask
-import unnamed.KioskActivityMode
+import unnamed.ExitGesture
 import unnamed.KioskChromeClient
+import unnamed.KioskForegroundGuard
 import unnamed.KioskShieldCoroutine
 import unnamed.KioskTaskRunnable
 import unnamed.NoImeBridge
@@ -88,7 +89,7 @@ class MainActivity : AppCompatActivity() {
     var localHttpServer: HttpRequestBuilder? = null
     val sessionState = SessionState()
     lateinit var proDvxApiKioskShield: ProDvxShieldController
-    lateinit var kioskForegroundGuard: CommandHandler
+    lateinit var kioskForegroundGuard: KioskForegroundGuard
     lateinit var kioskSystemUiGuard: SystemUiGuard
     var vendorShieldApplied = false
     var startupDone = false
@@ -154,7 +155,7 @@ class MainActivity : AppCompatActivity() {
         val webViewFound = webViewChild as WebView?
             ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(2131231258)))
         val rootLayout = rootView as FrameLayout
-        binding = ActivityMainBinding(rootLayout, 1, webViewFound)
+        binding = ActivityMainBinding(rootLayout, webViewFound)
         setContentView(rootLayout)
 
         proDvxApiKioskShield = ProDvxShieldController(this)
@@ -162,12 +163,12 @@ class MainActivity : AppCompatActivity() {
         kioskSystemUiGuard = SystemUiGuard(this, false)
         kioskSystemUiGuard.start()
 
-        kioskForegroundGuard = CommandHandler(this, ActivityCallback(this, 0))
+        kioskForegroundGuard = KioskForegroundGuard(this, ActivityCallback(this, 0))
 
         RoosterAssetInstaller.installRooster(this)
 
         // Start lokale HTTP-server op 127.0.0.1:8080
-        val server = HttpRequestBuilder(0)
+        val server = HttpRequestBuilder()
         server.context = applicationContext
         server.running = AtomicBoolean(false)
         localHttpServer = server
@@ -266,7 +267,7 @@ class MainActivity : AppCompatActivity() {
 
         screenshotService = ScreenshotUploader(
             applicationContext,
-            ActivityResumeJob(this, null),
+            ActivityResumeJob(this),
             ActivityCallback(this, 3)
         )
         autoUpdateService = AutoUpdateService(this)
@@ -384,8 +385,8 @@ class MainActivity : AppCompatActivity() {
             // The tap count needed depends on the mode: 5 in COUNTDOWN, 7 in SSPR. Any other mode
             // disables the gesture.
             val taps = when (AppState.currentMode()) {
-                KioskActivityMode.COUNTDOWN -> 5
-                KioskActivityMode.SSPR -> 7
+                ExitGesture.FAST_5_TAPS_ANYWHERE -> 5
+                ExitGesture.FAST_7_TAPS_ANYWHERE -> 7
                 else -> 0
             }
             if (taps > 0) {
@@ -478,6 +479,9 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         private const val TAG = "MainActivity"
+
+        @JvmField
+        val initialValue = 0
 
         @JvmStatic
         fun logMemoryUsage(reason: String) {
@@ -593,7 +597,7 @@ class MainActivity : AppCompatActivity() {
             if (pendingInput != null) {
                 // Cancels any earlier injection job, so only the newest scan gets injected.
                 scheduleInjectJob?.cancel()
-                scheduleInjectJob = lifecycleScope.launch(block = PendingInputInjection(null, pendingInput, this))
+                scheduleInjectJob = lifecycleScope.launch(block = PendingInputInjection(pendingInput, this))
                 return
             }
         } else {
@@ -668,7 +672,7 @@ class MainActivity : AppCompatActivity() {
                             waitToast?.show()
                             val currentWaitJob = scanWaitJob
                             if (currentWaitJob == null || !currentWaitJob.isActive) {
-                                scanWaitJob = lifecycleScope.launch(block = ScanQueueJob(this, null))
+                                scanWaitJob = lifecycleScope.launch { ScanQueueJob(this@MainActivity).run() }
                             }
                         }
                     }
@@ -714,7 +718,7 @@ class MainActivity : AppCompatActivity() {
         // runs.
         if (!indexModeActive) return
         indexModeTimerJob?.cancel()
-        indexModeTimerJob = lifecycleScope.launch(block = KioskShieldCoroutine(this, reason, null, 3))
+        indexModeTimerJob = lifecycleScope.launch { KioskShieldCoroutine(this@MainActivity, reason, 3).run() }
         Log.d(TAG, "indexModeTimer: gestart 10000ms ($reason)")
     }
 
@@ -735,7 +739,7 @@ class MainActivity : AppCompatActivity() {
         // Reports within 350 ms of lastIndexTriggerTime are dropped.
         if (lastIndexTriggerTime != 0L && now - lastIndexTriggerTime < 350L) return
 
-        lifecycleScope.launch(block = KioskShieldCoroutine(this, reason, null, 1))
+        lifecycleScope.launch { KioskShieldCoroutine(this@MainActivity, reason, 1).run() }
     }
 
     fun exitKiosk(reason: String) {
@@ -748,7 +752,7 @@ class MainActivity : AppCompatActivity() {
         kioskForegroundGuard.handler.removeCallbacks(kioskForegroundGuard.task)
         kioskSystemUiGuard.stop()
 
-        lifecycleScope.launch(block = KioskShieldCoroutine(null, reason, this))
+        lifecycleScope.launch { KioskShieldCoroutine(this@MainActivity, reason, 2).run() }
     }
 
     /** Zet scaninput in het userInput-veld van de pagina en simuleert Enter. */

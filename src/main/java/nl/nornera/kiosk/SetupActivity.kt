@@ -1,0 +1,87 @@
+package nl.nornera.kiosk
+
+import android.content.Context
+import android.os.Bundle
+import android.view.inputmethod.InputMethodManager
+import android.widget.Button
+import android.widget.EditText
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import unnamed.AppState
+import unnamed.ProDvxShieldController
+import unnamed.SetupClickListener
+import unnamed.SetupCloseJob
+import unnamed.SystemUiGuard
+
+/** The setup screen: licence key, screen name, exit code, orientation and exit gesture. */
+class SetupActivity : AppCompatActivity() {
+    lateinit var licenseInput: EditText
+    lateinit var displayNameInput: EditText
+    lateinit var exitCodeInput: EditText
+    lateinit var errorText: TextView
+    lateinit var saveButton: Button
+    lateinit var closeAppButton: Button
+    lateinit var orientationGroup: RadioGroup
+    lateinit var exitGestureGroup: RadioGroup
+    lateinit var kioskSystemUiGuard: SystemUiGuard
+    lateinit var proDvxApiKioskShield: ProDvxShieldController
+    @JvmField var closing = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (AppState.prefs == null) AppState.prefs = getSharedPreferences("nornera_kiosk_prefs", 0)
+        setContentView(R.layout.activity_setup)
+        licenseInput = findViewById(R.id.et_license_key)
+        displayNameInput = findViewById(R.id.et_hostname)
+        exitCodeInput = findViewById(R.id.et_exit_code)
+        errorText = findViewById(R.id.tv_error)
+        saveButton = findViewById(R.id.btn_save)
+        closeAppButton = findViewById(R.id.btn_close_app)
+        orientationGroup = findViewById(R.id.rg_orientation)
+        exitGestureGroup = findViewById(R.id.rg_exit_gesture)
+        proDvxApiKioskShield = ProDvxShieldController(this)
+        kioskSystemUiGuard = SystemUiGuard(this, false)
+        kioskSystemUiGuard.start()
+
+        saveButton.setOnClickListener(SetupClickListener(this, 0))
+        closeAppButton.setOnClickListener(SetupClickListener(this, 1))
+        findViewById<Button>(R.id.btn_keyboard).setOnClickListener(SetupClickListener(this, 2))
+        // A tap outside the fields hides the keyboard.
+        findViewById<android.view.View>(R.id.setup_root).setOnClickListener(SetupClickListener(this, 3))
+
+        lifecycleScope.launch { SetupCloseJob(this@SetupActivity).showError() }
+    }
+
+    override fun onDestroy() {
+        kioskSystemUiGuard.stop()
+        super.onDestroy()
+    }
+
+    fun hideKeyboard() {
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
+        imm.hideSoftInputFromWindow(window.decorView.windowToken, 0)
+    }
+
+    /** The keyboard brings the system bars along; they are hidden again. */
+    fun onKeyboardRequested() {
+        kioskSystemUiGuard.reapply()
+    }
+
+    /** Ends the setup screen's own guard before the kiosk takes over. */
+    fun finishCurrentActivity() {
+        kioskSystemUiGuard.stop()
+    }
+
+    /** Shows the kiosk shield's error, if it has one. */
+    fun showShieldError(error: String?) {
+        if (!error.isNullOrBlank()) errorText.text = error
+    }
+
+    companion object {
+        @JvmField
+        val modeFlags = 0
+    }
+}

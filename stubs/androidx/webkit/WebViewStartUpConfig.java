@@ -1,0 +1,5 @@
+package androidx.webkit;
+
+/** Stand-in for webkit's WebViewStartUpConfig, missing from webkit 1.4.0; only lets the library-side files compile. */
+public class WebViewStartUpConfig {
+}

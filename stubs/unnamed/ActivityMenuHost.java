@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for a merged library host whose options menu can be invalidated; only lets the library-side files compile. */
+public interface ActivityMenuHost {
+    void invalidateOptionsMenu();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Stand-in for androidx's ContentInfoCompat that the build tool merged into the app; only lets the library-side files compile. */
+public final class ContentInfoCompat {
+    public final ContentInfoWrapper a;
+
+    public ContentInfoCompat(ContentInfoWrapper wrapper) {
+        this.a = wrapper;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for a merged library object with a refresh call; only lets the library-side files compile. */
+public interface Refreshable {
+    void refresh();
+}
