@@ -2,7 +2,7 @@ package unnamed
 
 import nl.nornera.kiosk.MainActivity
 
-internal class ActivityResumeJob(
+class ActivityResumeJob(
     private val activity: MainActivity,
 ) {
     /**

@@ -8,11 +8,13 @@ import android.widget.Toast;
 
 import androidx.webkit.WebViewOutcomeReceiver;
 import androidx.webkit.WebViewStartupException;
-import androidx.webkit.internal.WebViewProviderFactoryAdapter;
+import androidx.webkit.internal.WebViewStartUpResults;
 import androidx.webkit.internal.WebViewStartupResultImpl;
 
 import java.io.File;
 import java.net.Socket;
+
+import kotlin.Unit;
 
 import nl.nornera.kiosk.MainActivity;
 
@@ -121,21 +123,21 @@ public final class DispatchRunnable implements Runnable {
                 imm.showSoftInput(inputView, 1);
                 return;
             case 6:
-                AppState appState = (AppState) returnType;
+                TypefaceCallback appState = (TypefaceCallback) returnType;
                 Typeface typeface = (Typeface) referenceKey;
                 appState.applyTypeface(typeface);
                 return;
             case 7:
                 WebViewOutcomeReceiver receiver = (WebViewOutcomeReceiver) returnType;
                 WebViewStartupException startupException = (WebViewStartupException) referenceKey;
-                WebViewProviderFactoryAdapter.a(receiver, startupException);
+                WebViewStartUpResults.a(receiver, startupException);
                 return;
             // Any kind outside 0 through 7 reaches this branch and expects a
             // WebViewStartupResultImpl payload.
             default:
                 WebViewOutcomeReceiver successReceiver = (WebViewOutcomeReceiver) returnType;
                 WebViewStartupResultImpl startupResult = (WebViewStartupResultImpl) referenceKey;
-                WebViewProviderFactoryAdapter.d(successReceiver, startupResult);
+                WebViewStartUpResults.d(successReceiver, startupResult);
                 return;
         }
     }

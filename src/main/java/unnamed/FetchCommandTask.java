@@ -3,11 +3,20 @@ package unnamed;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONObject;
 
 /**
  * Coroutine body shared by four endpoints. caseIndex picks the request. Each branch returns one of
- * three things: the parsed JSON, whatever ApiClient.b returns for the status, or null when
+ * three things: the parsed JSON, whatever ApiClient.errorResult returns for the status, or null when
  * anything was thrown.
  */
 public final class FetchCommandTask extends SuspendLambda implements Function2 {
@@ -28,13 +37,13 @@ public final class FetchCommandTask extends SuspendLambda implements Function2 {
             case 0:
                 // All four branches are identical. caseIndex travels through create, so invoke
                 // always runs a fresh copy rather than this instance.
-                return ((FetchCommandTask) create((Continuation2) continuation, (CoroutineScope) scope)).invokeSuspend(Unit.a);
+                return ((FetchCommandTask) create((Continuation2) continuation, (CoroutineScope) scope)).invokeSuspend(kotlin.Unit.INSTANCE);
             case 1:
-                return ((FetchCommandTask) create((Continuation2) continuation, (CoroutineScope) scope)).invokeSuspend(Unit.a);
+                return ((FetchCommandTask) create((Continuation2) continuation, (CoroutineScope) scope)).invokeSuspend(kotlin.Unit.INSTANCE);
             case 2:
-                return ((FetchCommandTask) create((Continuation2) continuation, (CoroutineScope) scope)).invokeSuspend(Unit.a);
+                return ((FetchCommandTask) create((Continuation2) continuation, (CoroutineScope) scope)).invokeSuspend(kotlin.Unit.INSTANCE);
             default:
-                return ((FetchCommandTask) create((Continuation2) continuation, (CoroutineScope) scope)).invokeSuspend(Unit.a);
+                return ((FetchCommandTask) create((Continuation2) continuation, (CoroutineScope) scope)).invokeSuspend(kotlin.Unit.INSTANCE);
         }
     }
 
@@ -71,29 +80,29 @@ public final class FetchCommandTask extends SuspendLambda implements Function2 {
         switch (caseIndex) {
             case 0: {
                 CoroutineScope coroutineScope = (CoroutineScope) this.receiver;
-                CoroutineUtilsKt.j0(previousResult);
-                HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
-                httpRequestBuilder.s("https://signage.example/zermelo/api/check-command");
+                kotlin.ResultKt.throwOnFailure(previousResult);
+                Request.Builder httpRequestBuilder = new Request.Builder();
+                httpRequestBuilder.url("https://signage.example/zermelo/api/check-command");
                 // The emergency-mode branch skips this call and sets its X-API-Key and
                 // X-DisplayName headers itself.
-                ApiClient.a(client, httpRequestBuilder);
-                httpRequestBuilder.g();
-                Request2 request = new Request2(httpRequestBuilder);
+                ApiClient.applyHeaders(client, httpRequestBuilder);
+                httpRequestBuilder.get();
+                Request request = httpRequestBuilder.build();
                 Object result;
                 try {
-                    HttpClient httpClient = Http.a;
+                    OkHttpClient httpClient = Http.client;
                     // The call blocks. The body is read into a string before the response is
                     // closed.
-                    Response response = new Call(httpClient, request).c();
+                    Response response = httpClient.newCall(request).execute();
                     try {
-                        int statusCode = response.f;
-                        ResponseBody responseBody = response.i;
-                        String body = responseBody != null ? responseBody.g() : null;
-                        // When r is false, the status is logged and ApiClient.b's return value
+                        int statusCode = response.code();
+                        ResponseBody responseBody = response.body();
+                        String body = responseBody != null ? responseBody.string() : null;
+                        // When isSuccessful is false, the status is logged and errorResult's value
                         // becomes the result as is, without JSON parsing.
-                        if (!response.r) {
+                        if (!response.isSuccessful()) {
                             Log.w("ClientApiClient", "check-command status=" + statusCode);
-                            result = ApiClient.b(client, statusCode, body);
+                            result = ApiClient.errorResult(client, statusCode, body);
                         } else {
                             // A success with no body yields null. A body that is not valid JSON
                             // throws JSONException, and the task then returns null.
@@ -111,7 +120,7 @@ public final class FetchCommandTask extends SuspendLambda implements Function2 {
                             throw error;
                         } catch (Throwable rethrown) {
                             try {
-                                CloseableKt.i(response, error);
+                                kotlin.io.CloseableKt.closeFinally(response, error);
                                 throw rethrown;
                             } catch (Throwable closeError) {
                                 result = new Failure(closeError);
@@ -124,7 +133,7 @@ public final class FetchCommandTask extends SuspendLambda implements Function2 {
                 }
                 // Errors are only logged. Callers get null for a failure and cannot tell it apart
                 // from a success with no body.
-                Throwable failure = ResultKt.a(result);
+                Throwable failure = ResultKt.exceptionOrNull(result);
                 if (failure != null) {
                     Log.e("ClientApiClient", "check-command error", failure);
                 }
@@ -132,30 +141,30 @@ public final class FetchCommandTask extends SuspendLambda implements Function2 {
             }
             case 1: {
                 CoroutineScope coroutineScope = (CoroutineScope) this.receiver;
-                CoroutineUtilsKt.j0(previousResult);
-                HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
-                httpRequestBuilder.s("https://signage.example/zermelo/api/client-report");
-                ApiClient.a(client, httpRequestBuilder);
-                httpRequestBuilder.g();
-                Request2 request = new Request2(httpRequestBuilder);
+                kotlin.ResultKt.throwOnFailure(previousResult);
+                Request.Builder httpRequestBuilder = new Request.Builder();
+                httpRequestBuilder.url("https://signage.example/zermelo/api/client-report");
+                ApiClient.applyHeaders(client, httpRequestBuilder);
+                httpRequestBuilder.get();
+                Request request = httpRequestBuilder.build();
                 Object result;
                 try {
-                    HttpClient httpClient = Http.a;
-                    Response response = new Call(httpClient, request).c();
+                    OkHttpClient httpClient = Http.client;
+                    Response response = httpClient.newCall(request).execute();
                     try {
-                        int statusCode = response.f;
-                        ResponseBody responseBody = response.i;
-                        String body = responseBody != null ? responseBody.g() : null;
-                        if (!response.r) {
+                        int statusCode = response.code();
+                        ResponseBody responseBody = response.body();
+                        String body = responseBody != null ? responseBody.string() : null;
+                        if (!response.isSuccessful()) {
                             Log.w("ClientApiClient", "client-report status=" + statusCode);
-                            result = ApiClient.b(client, statusCode, body);
+                            result = ApiClient.errorResult(client, statusCode, body);
                         } else if (body == null) {
                             result = null;
                         } else {
-                            // Only this branch calls ApiClient.b.j, and only on a success with a
+                            // Only this branch emits clientReportConfirmed, and only on a success with a
                             // body. The call happens before parsing, so it has already run even if
                             // parsing then fails and null is returned.
-                            ApiClient.b.j(Unit.a);
+                            ApiClient.clientReportConfirmed.tryEmit(kotlin.Unit.INSTANCE);
                             result = new JSONObject(body);
                         }
                         try {
@@ -168,7 +177,7 @@ public final class FetchCommandTask extends SuspendLambda implements Function2 {
                             throw error;
                         } catch (Throwable rethrown) {
                             try {
-                                CloseableKt.i(response, error);
+                                kotlin.io.CloseableKt.closeFinally(response, error);
                                 throw rethrown;
                             } catch (Throwable closeError) {
                                 result = new Failure(closeError);
@@ -178,7 +187,7 @@ public final class FetchCommandTask extends SuspendLambda implements Function2 {
                 } catch (Throwable error) {
                     result = new Failure(error);
                 }
-                Throwable failure = ResultKt.a(result);
+                Throwable failure = ResultKt.exceptionOrNull(result);
                 if (failure != null) {
                     Log.e("ClientApiClient", "client-report error", failure);
                 }
@@ -186,23 +195,23 @@ public final class FetchCommandTask extends SuspendLambda implements Function2 {
             }
             case 2: {
                 CoroutineScope coroutineScope = (CoroutineScope) this.receiver;
-                CoroutineUtilsKt.j0(previousResult);
-                HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
-                httpRequestBuilder.s("https://signage.example/zermelo/api/display-assets");
-                ApiClient.a(client, httpRequestBuilder);
-                httpRequestBuilder.g();
-                Request2 request = new Request2(httpRequestBuilder);
+                kotlin.ResultKt.throwOnFailure(previousResult);
+                Request.Builder httpRequestBuilder = new Request.Builder();
+                httpRequestBuilder.url("https://signage.example/zermelo/api/display-assets");
+                ApiClient.applyHeaders(client, httpRequestBuilder);
+                httpRequestBuilder.get();
+                Request request = httpRequestBuilder.build();
                 Object result;
                 try {
-                    HttpClient httpClient = Http.a;
-                    Response response = new Call(httpClient, request).c();
+                    OkHttpClient httpClient = Http.client;
+                    Response response = httpClient.newCall(request).execute();
                     try {
-                        int statusCode = response.f;
-                        ResponseBody responseBody = response.i;
-                        String body = responseBody != null ? responseBody.g() : null;
-                        if (!response.r) {
+                        int statusCode = response.code();
+                        ResponseBody responseBody = response.body();
+                        String body = responseBody != null ? responseBody.string() : null;
+                        if (!response.isSuccessful()) {
                             Log.w("ClientApiClient", "display-assets status=" + statusCode);
-                            result = ApiClient.b(client, statusCode, body);
+                            result = ApiClient.errorResult(client, statusCode, body);
                         } else {
                             result = body == null ? null : new JSONObject(body);
                         }
@@ -216,7 +225,7 @@ public final class FetchCommandTask extends SuspendLambda implements Function2 {
                             throw error;
                         } catch (Throwable rethrown) {
                             try {
-                                CloseableKt.i(response, error);
+                                kotlin.io.CloseableKt.closeFinally(response, error);
                                 throw rethrown;
                             } catch (Throwable closeError) {
                                 result = new Failure(closeError);
@@ -226,7 +235,7 @@ public final class FetchCommandTask extends SuspendLambda implements Function2 {
                 } catch (Throwable error) {
                     result = new Failure(error);
                 }
-                Throwable failure = ResultKt.a(result);
+                Throwable failure = ResultKt.exceptionOrNull(result);
                 if (failure != null) {
                     Log.e("ClientApiClient", "display-assets error", failure);
                 }
@@ -234,13 +243,13 @@ public final class FetchCommandTask extends SuspendLambda implements Function2 {
             }
             default: {
                 CoroutineScope coroutineScope = (CoroutineScope) this.receiver;
-                CoroutineUtilsKt.j0(previousResult);
-                // AppState.g must be set before this runs. Otherwise this ends in throw null,
+                kotlin.ResultKt.throwOnFailure(previousResult);
+                // AppState.prefs must be set before this runs. Otherwise throwUninitialized throws here,
                 // which sits outside the try, so the exception reaches the caller instead of
                 // becoming null.
-                SharedPreferences sharedPreferences = AppState.g;
+                SharedPreferences sharedPreferences = AppState.prefs;
                 if (sharedPreferences == null) {
-                    AppState.L("prefs");
+                    AppState.throwUninitialized("prefs");
                     throw null;
                 }
                 // A missing api_key is still sent, as an empty header.
@@ -248,39 +257,39 @@ public final class FetchCommandTask extends SuspendLambda implements Function2 {
                 if (apiKey == null) {
                     apiKey = "";
                 }
-                SharedPreferences hostnamePreferences = AppState.g;
+                SharedPreferences hostnamePreferences = AppState.prefs;
                 if (hostnamePreferences == null) {
-                    AppState.L("prefs");
+                    AppState.throwUninitialized("prefs");
                     throw null;
                 }
                 String hostname = hostnamePreferences.getString("hostname", null);
-                // The hostname passes through StringUtils.v0. An empty result counts as missing,
+                // The hostname is trimmed. An empty result counts as missing,
                 // and a missing name is sent as an empty X-DisplayName.
-                String displayName = hostname != null ? StringUtils.v0(hostname).toString() : null;
+                String displayName = hostname != null ? StringsKt.trim(hostname).toString() : null;
                 if (displayName == null || displayName.length() <= 0) {
                     displayName = null;
                 }
                 if (displayName == null) {
                     displayName = "";
                 }
-                HttpRequestBuilder httpRequestBuilder = new HttpRequestBuilder();
-                httpRequestBuilder.s("https://signage.example/zermelo/api/emergency-mode");
-                httpRequestBuilder.a("X-API-Key", apiKey);
-                httpRequestBuilder.a("X-DisplayName", displayName);
-                httpRequestBuilder.g();
-                Request2 request = new Request2(httpRequestBuilder);
+                Request.Builder httpRequestBuilder = new Request.Builder();
+                httpRequestBuilder.url("https://signage.example/zermelo/api/emergency-mode");
+                httpRequestBuilder.header("X-API-Key", apiKey);
+                httpRequestBuilder.header("X-DisplayName", displayName);
+                httpRequestBuilder.get();
+                Request request = httpRequestBuilder.build();
                 Object result;
                 try {
-                    ClientLock clientLock = ApiClient.a;
-                    HttpClient httpClient = Http.a;
-                    Response response = new Call(httpClient, request).c();
+                    ApiClient.Companion clientLock = ApiClient.Companion;
+                    OkHttpClient httpClient = Http.client;
+                    Response response = httpClient.newCall(request).execute();
                     try {
-                        int statusCode = response.f;
-                        ResponseBody responseBody = response.i;
-                        String body = responseBody != null ? responseBody.g() : null;
-                        if (!response.r) {
+                        int statusCode = response.code();
+                        ResponseBody responseBody = response.body();
+                        String body = responseBody != null ? responseBody.string() : null;
+                        if (!response.isSuccessful()) {
                             Log.w("ClientApiClient", "emergency-mode status=" + statusCode);
-                            result = ApiClient.b(client, statusCode, body);
+                            result = ApiClient.errorResult(client, statusCode, body);
                         } else {
                             result = body == null ? null : new JSONObject(body);
                         }
@@ -294,7 +303,7 @@ public final class FetchCommandTask extends SuspendLambda implements Function2 {
                             throw error;
                         } catch (Throwable rethrown) {
                             try {
-                                CloseableKt.i(response, error);
+                                kotlin.io.CloseableKt.closeFinally(response, error);
                                 throw rethrown;
                             } catch (Throwable closeError) {
                                 result = new Failure(closeError);
@@ -304,7 +313,7 @@ public final class FetchCommandTask extends SuspendLambda implements Function2 {
                 } catch (Throwable error) {
                     result = new Failure(error);
                 }
-                Throwable failure = ResultKt.a(result);
+                Throwable failure = ResultKt.exceptionOrNull(result);
                 if (failure != null) {
                     Log.e("ClientApiClient", "emergency-mode error", failure);
                 }

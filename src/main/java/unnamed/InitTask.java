@@ -2,8 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
-import androidx.webkit.WebViewCompat;
 import androidx.webkit.WebViewOutcomeReceiver;
+import androidx.webkit.WebViewStartUp;
+import androidx.webkit.WebViewStartUpCallback;
 import androidx.webkit.WebViewStartUpConfig;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -30,7 +31,7 @@ public final class InitTask implements Runnable {
         switch (this.caseIndex) {
             case 0: {
                 final ContentInfoWrapper backgroundDefaultConfig = (ContentInfoWrapper) this.first;
-                final AppState emojiCompat = (AppState) this.second;
+                final MetadataLoaderCallback emojiCompat = (MetadataLoaderCallback) this.second;
                 final ThreadPoolExecutor singleExecutor = (ThreadPoolExecutor) this.third;
                 try {
                     // A missing font provider throws here. The catch below then reports it to
@@ -56,10 +57,10 @@ public final class InitTask implements Runnable {
                 return;
             }
             case 1:
-                WebViewCompat.d((WebViewStartUpConfig)this.first, (WebViewOutcomeReceiver)this.second, (Context)this.third);
+                WebViewStartUp.d((WebViewStartUpConfig)this.first, (WebViewOutcomeReceiver)this.second, (Context)this.third);
                 return;
             default:
-                WebViewCompat.c((WebViewStartUpConfig)this.first, (WebViewCompat.WebViewStartUpCallback)this.second, (Context)this.third);
+                WebViewStartUp.c((WebViewStartUpConfig)this.first, (WebViewStartUpCallback)this.second, (Context)this.third);
                 return;
         }
     }

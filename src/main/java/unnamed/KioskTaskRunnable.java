@@ -16,8 +16,11 @@ import android.view.Choreographer;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.webkit.WebViewCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.webkit.WebViewOutcomeReceiver;
+import androidx.webkit.WebViewStartUp;
+import androidx.webkit.WebViewStartUpCallback;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.carousel.CarouselLayoutManager;
@@ -245,7 +248,7 @@ public final class KioskTaskRunnable implements Runnable {
                     // On API 33 and above, once no animations remain, the duration scale listener
                     // is unregistered and the holder cleared.
                     if (size == 0 && Build.VERSION.SDK_INT >= 33) {
-                        ActivityMainBinding holder = scheduler.durationScaleHolder;
+                        DelegateHolder holder = scheduler.durationScaleHolder;
                         DurationListener listener = (DurationListener) holder.delegate;
                         ValueAnimator.unregisterDurationScaleChangeListener(listener);
                         holder.delegate = null;
@@ -255,7 +258,7 @@ public final class KioskTaskRunnable implements Runnable {
                 // The next frame callback is posted only while animations remain, so the loop
                 // stops by itself when idle.
                 if (dataList.size() > 0) {
-                    ActivityMainBinding frameCallbackHandler = scheduler.frameCallbackProvider;
+                    DelegateHolder frameCallbackHandler = scheduler.frameCallbackProvider;
                     KioskTaskRunnable callback3 = scheduler.frameRunnable;
                     ((Choreographer) frameCallbackHandler.delegate).postFrameCallback(new FrameCallback(callback3));
                 }
@@ -295,7 +298,7 @@ public final class KioskTaskRunnable implements Runnable {
             case 8: {
                 EmojiCompatState state = (EmojiCompatState) payload;
                 synchronized (state.lock) {
-                    AppState initCallback = state.callback;
+                    MetadataLoaderCallback initCallback = state.callback;
                     // Without a registered callback there is nobody to notify, so loading is
                     // skipped.
                     if (initCallback == null) return;
@@ -312,7 +315,7 @@ public final class KioskTaskRunnable implements Runnable {
                     if (resultCode != 0) {
                         throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
                     }
-                    CommandHandler emojiCompat;
+                    EmojiMetadataRepo emojiCompat;
                     try {
                         int traceFlag = EmojiTrace.flag;
                         // Three nested trace sections are opened. Each is closed on success, and
@@ -338,7 +341,7 @@ public final class KioskTaskRunnable implements Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            emojiCompat = new CommandHandler(typeface, CoroutineUtils.parseMetadata(buffer));
+                            emojiCompat = new EmojiMetadataRepo(typeface, CoroutineUtils.parseMetadata(buffer));
                         } catch (Throwable th) {
                             int i2 = EmojiTrace.flag;
                             Trace.endSection();
@@ -354,7 +357,7 @@ public final class KioskTaskRunnable implements Runnable {
                     synchronized (state.lock) {
                         // Checked again under the lock because the callback may have been cleared
                         // while loading ran outside it.
-                        AppState initCallback = state.callback;
+                        MetadataLoaderCallback initCallback = state.callback;
                         if (initCallback != null) {
                             initCallback.onLoaded(emojiCompat);
                         }
@@ -364,7 +367,7 @@ public final class KioskTaskRunnable implements Runnable {
                     return;
                 } catch (Throwable t) {
                     synchronized (state.lock) {
-                        AppState initCallback3 = state.callback;
+                        MetadataLoaderCallback initCallback3 = state.callback;
                         if (initCallback3 != null) {
                             initCallback3.onFailed(t);
                         }
@@ -496,15 +499,15 @@ public final class KioskTaskRunnable implements Runnable {
                 break;
             case 13: {
                 LifecycleObserverHolder lifecycleObserver = (LifecycleObserverHolder) payload;
-                androidx.lifecycle.a owner = lifecycleObserver.registry;
+                LifecycleRegistry owner = lifecycleObserver.registry;
                 // ON_PAUSE is sent only when nothing is resumed. ON_STOP is sent only after a
                 // pause was sent with nothing started, so stop never precedes pause.
                 if (lifecycleObserver.resumedCounter == 0) {
                     lifecycleObserver.pauseSent = true;
-                    owner.d(LifecycleEvent.ON_PAUSE);
+                    owner.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 if (lifecycleObserver.startedCounter == 0 && lifecycleObserver.pauseSent) {
-                    owner.d(LifecycleEvent.ON_STOP);
+                    owner.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     lifecycleObserver.stopSent = true;
                 }
                 break;
@@ -537,11 +540,11 @@ public final class KioskTaskRunnable implements Runnable {
                 return;
             }
             case 18:
-                WebViewCompat.b((WebViewCompat.WebViewStartUpCallback) payload);
+                WebViewStartUp.b((WebViewStartUpCallback) payload);
                 break;
             default:
                 // Every taskId not matched above, including negative ones, lands here.
-                WebViewCompat.a((WebViewOutcomeReceiver) payload);
+                WebViewStartUp.a((WebViewOutcomeReceiver) payload);
                 break;
         }
     }

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public abstract class StringChecks extends StringsBase {
     public static boolean endsWith(String str, String string) {
         Objects.requireNonNull(str);
@@ -36,7 +39,7 @@ public abstract class StringChecks extends StringsBase {
      */
     public static String replace(String str, String string, String str2) {
         Objects.requireNonNull(str);
-        int iE0 = StringUtils.indexOf(str, string, 0, false);
+        int iE0 = StringsKt.indexOf(str, string, 0, false);
         if (iE0 < 0) {
             return str;
         }
@@ -60,7 +63,7 @@ public abstract class StringChecks extends StringsBase {
             i = iE0 + length;
             // The loop also stops once the match index reaches the end of str, which only an empty
             // search string can hit.
-            if (iE0 >= str.length() || (iE0 = StringUtils.indexOf(str, string, iE0 + iJ, false)) <= 0) {
+            if (iE0 >= str.length() || (iE0 = StringsKt.indexOf(str, string, iE0 + iJ, false)) <= 0) {
                 break;
             }
         }
@@ -95,7 +98,7 @@ public abstract class StringChecks extends StringsBase {
             int result = 0;
             char cCharAt = string.charAt(0);
             // A first char below '0' can only be a sign. Anything else there returns null.
-            int iK = AppState.compare(cCharAt, 48);
+            int iK = Intrinsics.compare(cCharAt, 48);
             int limit = -2147483647;
             int index;
             boolean negative;

@@ -43,7 +43,7 @@ public final class TransitionSet extends Transition {
     }
 
     @Override
-    public final void setEpicenterCallback(AppState appState) {
+    public final void setEpicenterCallback(EpicenterCallback appState) {
         // Bit 8 lets addTransition replay the epicenter setting onto later children.
         this.changeFlags |= 8;
         int size = this.children.size();
@@ -194,7 +194,7 @@ public final class TransitionSet extends Transition {
     }
 
     @Override
-    public final void createAnimators(ViewGroup sceneRoot, CommandHandler startValues, CommandHandler endValues, ArrayList arrayList, ArrayList arrayList2) {
+    public final void createAnimators(ViewGroup sceneRoot, TransitionValuesMaps startValues, TransitionValuesMaps endValues, ArrayList arrayList, ArrayList arrayList2) {
         long animationDelay = this.duration;
         int size = this.children.size();
         for (int i = 0; i < size; i++) {

@@ -5,8 +5,8 @@ import java.util.Objects;
 
 import org.chromium.support_lib_boundary.IsomorphicObjectBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewPageBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
-import unnamed.CoreUtils;
 import unnamed.PeerCreator;
 
 public final class Page {
@@ -21,7 +21,7 @@ public final class Page {
     }
 
     public static Page forInvocationHandler(InvocationHandler invHandler) {
-        IsomorphicObjectBoundaryInterface boundary = (WebViewPageBoundaryInterface) CoreUtils.castToInterface(WebViewPageBoundaryInterface.class, invHandler);
+        IsomorphicObjectBoundaryInterface boundary = (WebViewPageBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewPageBoundaryInterface.class, invHandler);
         // Reuses the Page already attached to the boundary object and creates one through
         // PeerCreator only when none exists. A null peer throws NullPointerException here instead
         // of reaching callers.

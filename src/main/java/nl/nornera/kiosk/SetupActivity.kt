@@ -34,23 +34,23 @@ class SetupActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         if (AppState.prefs == null) AppState.prefs = getSharedPreferences("nornera_kiosk_prefs", 0)
         setContentView(R.layout.activity_setup)
-        licenseInput = findViewById(R.id.et_license_key)
-        displayNameInput = findViewById(R.id.et_hostname)
-        exitCodeInput = findViewById(R.id.et_exit_code)
-        errorText = findViewById(R.id.tv_error)
-        saveButton = findViewById(R.id.btn_save)
-        closeAppButton = findViewById(R.id.btn_close_app)
-        orientationGroup = findViewById(R.id.rg_orientation)
-        exitGestureGroup = findViewById(R.id.rg_exit_gesture)
+        licenseInput = requireViewById(R.id.et_license_key)
+        displayNameInput = requireViewById(R.id.et_hostname)
+        exitCodeInput = requireViewById(R.id.et_exit_code)
+        errorText = requireViewById(R.id.tv_error)
+        saveButton = requireViewById(R.id.btn_save)
+        closeAppButton = requireViewById(R.id.btn_close_app)
+        orientationGroup = requireViewById(R.id.rg_orientation)
+        exitGestureGroup = requireViewById(R.id.rg_exit_gesture)
         proDvxApiKioskShield = ProDvxShieldController(this)
         kioskSystemUiGuard = SystemUiGuard(this, false)
         kioskSystemUiGuard.start()
 
         saveButton.setOnClickListener(SetupClickListener(this, 0))
         closeAppButton.setOnClickListener(SetupClickListener(this, 1))
-        findViewById<Button>(R.id.btn_keyboard).setOnClickListener(SetupClickListener(this, 2))
+        requireViewById<Button>(R.id.btn_keyboard).setOnClickListener(SetupClickListener(this, 2))
         // A tap outside the fields hides the keyboard.
-        findViewById<android.view.View>(R.id.setup_root).setOnClickListener(SetupClickListener(this, 3))
+        requireViewById<android.view.View>(R.id.setup_root).setOnClickListener(SetupClickListener(this, 3))
 
         lifecycleScope.launch { SetupCloseJob(this@SetupActivity).showError() }
     }
