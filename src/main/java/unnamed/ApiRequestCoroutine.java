@@ -8,6 +8,19 @@ import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.Iterator;
+
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -18,14 +31,14 @@ import org.json.JSONObject;
  * variant 1: client report for a profile
  * variant 2: command status report
  */
-public final class ApiRequestCoroutine extends SuspendLambdaBase implements SuspendInvokable {
+public final class ApiRequestCoroutine extends SuspendLambda implements Function2 {
     public final ApiClient client;
     public final String argument; // token / profile / status
     public Object scope;
     public final int variant;
 
     // variant constructors
-    public ApiRequestCoroutine(String argument, ApiClient client, Continuation c, int variant) {
+    public ApiRequestCoroutine(String argument, ApiClient client, Continuation2 c, int variant) {
         // The first argument to super is the lambda arity: scope and continuation.
         super(2, c);
         this.variant = variant;
@@ -36,7 +49,7 @@ public final class ApiRequestCoroutine extends SuspendLambdaBase implements Susp
     /**
      * This constructor always builds variant 2.
      */
-    public ApiRequestCoroutine(ApiClient client, String argument, Continuation c) {
+    public ApiRequestCoroutine(ApiClient client, String argument, Continuation2 c) {
         super(2, c);
         this.variant = 2;
         this.client = client;
@@ -47,14 +60,14 @@ public final class ApiRequestCoroutine extends SuspendLambdaBase implements Susp
     public Object invoke(Object scope, Object cont) {
             // Every variant creates a copy bound to the given scope and runs it from the start.
             switch (this.variant) {
-        case 0: return ((ApiRequestCoroutine) this.create((Continuation)cont, (CoroutineScope)scope)).invokeSuspend(UnitValue.INSTANCE);
-        case 1: return ((ApiRequestCoroutine) this.create((Continuation)cont, (CoroutineScope)scope)).invokeSuspend(UnitValue.INSTANCE);
-        default: return ((ApiRequestCoroutine) this.create((Continuation)cont, (CoroutineScope)scope)).invokeSuspend(UnitValue.INSTANCE);
+        case 0: return ((ApiRequestCoroutine) this.create((Continuation2)cont, (CoroutineScope)scope)).invokeSuspend(kotlin.Unit.INSTANCE);
+        case 1: return ((ApiRequestCoroutine) this.create((Continuation2)cont, (CoroutineScope)scope)).invokeSuspend(kotlin.Unit.INSTANCE);
+        default: return ((ApiRequestCoroutine) this.create((Continuation2)cont, (CoroutineScope)scope)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
     }
 
     @Override
-    public Continuation create(Continuation c, Object scope) {
+    public Continuation2 create(Continuation2 c, Object scope) {
 // Each copy keeps the same variant, argument and client. Only the continuation and scope differ.
 switch (this.variant) {
         case 0: {
@@ -85,39 +98,38 @@ switch (this.variant) {
                 case 0: {
                     CoroutineScope coroutineScope = (CoroutineScope) this.scope;
                     // Rethrows if the coroutine was resumed with a failure.
-                    CollectionsUtils.throwOnFailure(var0);
-                    String trimmed = StringUtils.trim(this.argument).toString();
+                    kotlin.ResultKt.throwOnFailure(var0);
+                    String trimmed = StringsKt.trim(this.argument).toString();
                     Object callResult;
                     // A blank token gets a 400 result without any network call.
                     if (trimmed.length() == 0) {
                         callResult = new ApiResult(400, (new JSONObject()).put("status", "bad_request").put("message", "Token ontbreekt").toString());
                     } else {
-                        Url baseUrl = null;
+                        HttpUrl baseUrl = null;
                         try {
-                            UrlBuilder urlBuilder = new UrlBuilder(0);
-                            urlBuilder.parse((String) null, "https://lobbyscreen.example/api/user-lookup/");
+                            HttpUrl.Builder urlBuilder = HttpUrl.get("https://lobbyscreen.example/api/user-lookup/").newBuilder();
                             baseUrl = urlBuilder.build();
                         } catch (IllegalArgumentException e) {
                             // an unparsable URL leaves baseUrl null
                         }
                         // A URL that fails to parse gives an invalid_url result with status 0.
                         if (baseUrl != null) {
-                            UrlBuilder lookupBuilder = baseUrl.newBuilder();
+                            HttpUrl.Builder lookupBuilder = baseUrl.newBuilder();
                             lookupBuilder.addQueryParameter("token", trimmed);
-                            Url lookupUrl = lookupBuilder.build();
-                            RequestBuilder builderAuth = new RequestBuilder();
-                            builderAuth.url = lookupUrl;
+                            HttpUrl lookupUrl = lookupBuilder.build();
+                            Request.Builder builderAuth = new Request.Builder();
+                            builderAuth.url(lookupUrl);
                             ApiClient.applyHeaders(this.client, builderAuth);
                             builderAuth.get();
-                            Request req = new Request(builderAuth);
+                            Request req = builderAuth.build();
                             try {
-                                ApiHttpClient observedClient = Http.client;
+                                OkHttpClient observedClient = Http.client;
                                 observedClient.getClass();
                                 // The request is executed blocking on the calling thread.
-                                Response resp = new RealCall(observedClient, req).execute();
+                                Response resp = observedClient.newCall(req).execute();
                                 try {
-                                    int statusCode = resp.code;
-                                    ResponseBody responseBody = resp.body;
+                                    int statusCode = resp.code();
+                                    ResponseBody responseBody = resp.body();
                                     String bodyText = null;
                                     if (responseBody != null) {
                                         // The body is read completely before the response is
@@ -128,7 +140,7 @@ switch (this.variant) {
                                 } catch (Throwable t) {
                                     // The response is closed while keeping the original error. The
                                     // outer catch then turns that error into a Failure.
-                                    CoroutineUtils.closeFinally(resp, t);
+                                    kotlin.io.CloseableKt.closeFinally(resp, t);
                                     throw t;
                                 }
                                 resp.close();
@@ -156,8 +168,8 @@ switch (this.variant) {
 
                 case 1: {
                     CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-                    CollectionsUtils.throwOnFailure(var0);
-                    String trimmed = StringUtils.trim(this.argument).toString();
+                    kotlin.ResultKt.throwOnFailure(var0);
+                    String trimmed = StringsKt.trim(this.argument).toString();
                     Object resultVal;
                     // A blank profile returns FALSE and sends nothing.
                     if (trimmed.length() == 0) {
@@ -176,12 +188,12 @@ switch (this.variant) {
                         String existingName = observedPrefs.getString("hostname", (String) null);
                         String displayName;
                         // A missing or blank hostname is sent as an empty display_name.
-                        if (existingName == null || (displayName = StringUtils.trim(existingName).toString()) == null || displayName.length() <= 0) {
+                        if (existingName == null || (displayName = StringsKt.trim(existingName).toString()) == null || displayName.length() <= 0) {
                             displayName = null;
                         }
                         payload.put("display_name", displayName == null ? "" : displayName);
 
-                        ApiClientCompanion companion = ApiClient.Companion;
+                        ApiClient.Companion companion = ApiClient.Companion;
                         this.client.getClass();
                         Object fallbackAddress = "unknown";
                         Object hostAddress;
@@ -191,13 +203,11 @@ switch (this.variant) {
                             networkInterfaces.getClass();
                             ArrayList interfaces = Collections.list(networkInterfaces);
                             interfaces.getClass();
-                            EnumerationSource source = new EnumerationSource(0, interfaces);
-                            Mapper firstMapper = new Mapper(0);
-                            Sequence addresses = new Sequence(source, firstMapper, 1);
-                            Mapper secondMapper = new Mapper(1);
-                            FlattenFunction flatten = FlattenFunction.INSTANCE;
-                            Sequence candidates = new Sequence(addresses, secondMapper);
-                            Iterator2 iterator = new Iterator2(candidates, (byte) 0);
+                            ArrayList candidates = new ArrayList();
+                            for (Object networkInterface : interfaces) {
+                                candidates.addAll(Collections.list(((NetworkInterface) networkInterface).getInetAddresses()));
+                            }
+                            Iterator iterator = candidates.iterator();
                             // first non-loopback IPv4 address
                             while (iterator.hasNext()) {
                                 Object next = iterator.next();
@@ -206,7 +216,7 @@ switch (this.variant) {
                                     continue;
                                 }
                                 String candidateAddress = address.getHostAddress();
-                                if (candidateAddress != null && !StringUtils.contains(candidateAddress, ":", false)) {
+                                if (candidateAddress != null && !StringsKt.contains(candidateAddress, ":", false)) {
                                     found = next;
                                     break;
                                 }
@@ -222,31 +232,31 @@ switch (this.variant) {
 
                         // An error while listing interfaces also sends "unknown".
                         payload.put("ip_address", (String) (!(hostAddress instanceof Failure) ? hostAddress : fallbackAddress));
-                        int bodyClassInit = RequestBodies.classInit;
+                        RequestBody.Companion bodyClassInit = RequestBody.Companion;
                         String body = payload.toString();
                         body.getClass();
-                        MediaType mediaType = MediaTypes.Companion;
-                        RequestBody requestBody = EmojiFontProvider.toRequestBody(body, AppState.toMediaType("application/json"));
-                        RequestBuilder requestBuilder = new RequestBuilder();
+                        MediaType.Companion mediaType = MediaType.Companion;
+                        RequestBody requestBody = RequestBody.create(body, AppState.toMediaType("application/json"));
+                        Request.Builder requestBuilder = new Request.Builder();
                         requestBuilder.url("https://lobbyscreen.example/zermelo/displays/api/client-report/");
                         ApiClient.applyHeaders(this.client, requestBuilder);
                         requestBuilder.method("POST", requestBody);
-                        Request request = new Request(requestBuilder);
+                        Request request = requestBuilder.build();
                         try {
-                            ApiHttpClient observedClient = Http.client;
+                            OkHttpClient observedClient = Http.client;
                             observedClient.getClass();
-                            Response response = new RealCall(observedClient, request).execute();
+                            Response response = observedClient.newCall(request).execute();
                             try {
                                 // A non-successful status is logged and returns FALSE. Only a
                                 // successful response emits clientReportConfirmed.
-                                if (!response.isSuccessful) {
-                                    Log.w("ClientApiClient", "client-report confirm status=" + response.code);
+                                if (!response.isSuccessful()) {
+                                    Log.w("ClientApiClient", "client-report confirm status=" + response.code());
                                     succeeded = false;
                                 } else {
-                                    ApiClient.clientReportConfirmed.tryEmit(UnitValue.INSTANCE);
+                                    ApiClient.clientReportConfirmed.tryEmit(kotlin.Unit.INSTANCE);
                                 }
                             } catch (Throwable t) {
-                                CoroutineUtils.closeFinally(response, t);
+                                kotlin.io.CloseableKt.closeFinally(response, t);
                                 throw t;
                             }
                             response.close();
@@ -271,32 +281,32 @@ switch (this.variant) {
 
                 default: {
                     CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-                    CollectionsUtils.throwOnFailure(var0);
+                    kotlin.ResultKt.throwOnFailure(var0);
                     JSONObject payload = new JSONObject();
                     // The status is sent as given, without trimming.
                     payload.put("status", this.argument);
-                    int bodyClassInit = RequestBodies.classInit;
+                    RequestBody.Companion bodyClassInit = RequestBody.Companion;
                     String body = payload.toString();
                     body.getClass();
-                    MediaType mediaType = MediaTypes.Companion;
-                    RequestBody requestBody = EmojiFontProvider.toRequestBody(body, AppState.toMediaType("application/json"));
-                    RequestBuilder requestBuilder = new RequestBuilder();
+                    MediaType.Companion mediaType = MediaType.Companion;
+                    RequestBody requestBody = RequestBody.create(body, AppState.toMediaType("application/json"));
+                    Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url("https://lobbyscreen.example/zermelo/displays/api/command-status");
                     ApiClient.applyHeaders(this.client, requestBuilder);
                     requestBuilder.method("POST", requestBody);
-                    Request request = new Request(requestBuilder);
+                    Request request = requestBuilder.build();
                     Object resultVal;
                     try {
-                        ApiHttpClient observedClient = Http.client;
+                        OkHttpClient observedClient = Http.client;
                         observedClient.getClass();
-                        Response response = new RealCall(observedClient, request).execute();
+                        Response response = observedClient.newCall(request).execute();
                         try {
-                            if (!response.isSuccessful) {
-                                Log.w("ClientApiClient", "command-status status=" + response.code);
+                            if (!response.isSuccessful()) {
+                                Log.w("ClientApiClient", "command-status status=" + response.code());
                                 succeeded = false;
                             }
                         } catch (Throwable t) {
-                            CoroutineUtils.closeFinally(response, t);
+                            kotlin.io.CloseableKt.closeFinally(response, t);
                             throw t;
                         }
                         response.close();

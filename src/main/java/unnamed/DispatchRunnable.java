@@ -54,7 +54,7 @@ public final class DispatchRunnable implements Runnable {
             case 1:
                 AutoUpdateService updateService = (AutoUpdateService) returnType;
                 File apkFile = (File) referenceKey;
-                MediaType mediaType = AutoUpdateService.mediaType;
+                okhttp3.MediaType mediaType = AutoUpdateService.mediaType;
                 // An exception from starting the install becomes a toast, posted through the
                 // handler as kind 2. onInstallFinished runs either way.
                 try {
@@ -84,7 +84,7 @@ public final class DispatchRunnable implements Runnable {
                 } catch (Throwable showError) {
                     toastResult = new Failure(showError);
                 }
-                Throwable toastFailure = m50.a(toastResult);
+                Throwable toastFailure = ResultKt.exceptionOrNull(toastResult);
                 if (toastFailure != null) {
                     Log.e("AutoUpdateService", "Kon update-foutmelding niet tonen", toastFailure);
                 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Coroutine body shared by four endpoints. caseIndex picks the request. Each branch returns one of
- * three things: the parsed JSON, whatever ApiClient.errorResult returns for the status, or null when
+ * three things: the parsed JSON, what ApiClient.errorResult returns for the status, or null when
  * anything was thrown.
  */
 public final class FetchCommandTask extends SuspendLambda implements Function2 {

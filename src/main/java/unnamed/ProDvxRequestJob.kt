@@ -3,7 +3,7 @@ package unnamed
 import android.util.Log
 
 internal class ProDvxRequestJob(
-    private val shield: ProDvxApiKioskShield,
+    private val shield: ProDvxShieldController,
     private val target: String,
     private val path: String,
 ) {

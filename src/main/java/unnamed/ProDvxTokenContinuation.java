@@ -8,10 +8,15 @@ import android.util.Log;
 
 import java.util.Locale;
 
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.Response;
 import org.json.JSONObject;
 
 /**
- * Suspend lambda with three bodies chosen by kind. For kind 0 captured holds a ProDvxUpdateClient,
+ * Suspend lambda with three bodies chosen by kind. For kind 0 captured holds a ProDvxAppUpdateClient,
  * for kind 2 a ScreenshotUploader, and for kind 1 the receiver passed to create.
  */
 public final class ProDvxTokenContinuation extends SuspendLambda implements Function2 {
@@ -49,7 +54,7 @@ public final class ProDvxTokenContinuation extends SuspendLambda implements Func
         // argument, which invokeSuspend later reads as a CoroutineScope.
         switch (this.kind) {
             case 0:
-                return new ProDvxTokenContinuation((ProDvxUpdateClient) this.captured, cont, 0);
+                return new ProDvxTokenContinuation((ProDvxAppUpdateClient) this.captured, cont, 0);
             case 1:
                 ProDvxTokenContinuation state2 = new ProDvxTokenContinuation(2, cont);
                 state2.captured = obj;
@@ -68,7 +73,7 @@ public final class ProDvxTokenContinuation extends SuspendLambda implements Func
             switch (kind) {
                 case 0:
                     // A ProDVX device, or one with a recent enough ProDVX API package installed
-                    CoroutineUtilsKt.throwOnFailure(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     String manufacturer = Build.MANUFACTURER;
                     if (manufacturer == null) {
                         manufacturer = boundary;
@@ -84,7 +89,7 @@ public final class ProDvxTokenContinuation extends SuspendLambda implements Func
                         result = Boolean.TRUE;
                     } else {
                         try {
-                            PackageInfo packageInfo = ((ProDvxUpdateClient) this.captured).appContext.getPackageManager().getPackageInfo("com.prodvx.api", 0);
+                            PackageInfo packageInfo = ((ProDvxAppUpdateClient) this.captured).appContext.getPackageManager().getPackageInfo("com.prodvx.api", 0);
                             int versionCode = Build.VERSION.SDK_INT >= 28 ? (int) packageInfo.getLongVersionCode() : packageInfo.versionCode;
                             // The long version code is cast to int, keeping its low 32 bits. A
                             // version code of 22 gives false, and 23 or higher gives true.
@@ -98,7 +103,7 @@ public final class ProDvxTokenContinuation extends SuspendLambda implements Func
                 case 1:
                     // Requests a device token for the stored license key and hostname
                     CoroutineScope scope = (CoroutineScope) this.captured;
-                    CoroutineUtilsKt.throwOnFailure(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     SharedPreferences sharedPreferences = AppState.prefs;
                     Object nullCheck = null;
                     if (sharedPreferences != null) {
@@ -133,28 +138,28 @@ public final class ProDvxTokenContinuation extends SuspendLambda implements Func
                                 int buildFlag = BuildInfo.buildFlag;
                                 String jsonString = json.toString();
                                 jsonString.getClass();
-                                MediaType mediaType = MediaTypes.jsonType;
-                                MediaType jsonMedia = AppState.mediaType("application/json");
-                                RequestBody requestBody = EmojiFontProvider.toRequestBody(jsonString, jsonMedia);
-                                HttpRequestBuilder requestBuilder = new HttpRequestBuilder();
+                                okhttp3.MediaType.Companion mediaType = okhttp3.MediaType.Companion;
+                                okhttp3.MediaType jsonMedia = AppState.toMediaType("application/json");
+                                okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(jsonString, jsonMedia);
+                                okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
                                 requestBuilder.url("https://backend.example/api/android/device-token/");
                                 requestBuilder.method("POST", requestBody);
-                                Request2 request = new Request2(requestBuilder);
+                                okhttp3.Request request = requestBuilder.build();
                                 Object attemptResult;
                                 try {
-                                    HttpClient httpClient = TokenStore.httpClient;
+                                    okhttp3.OkHttpClient httpClient = Http.client;
                                     httpClient.getClass();
-                                    Call call = new Call(httpClient, request);
+                                    okhttp3.Call call = httpClient.newCall(request);
                                     Response response = call.execute();
                                     // On any exception while reading, the response is closed
                                     // before the exception reaches the outer catch.
                                     try {
-                                        if (!response.successful) {
-                                            Log.w("ProDvxTokenProvider", "Token-endpoint faalt met HTTP " + response.code);
+                                        if (!response.isSuccessful()) {
+                                            Log.w("ProDvxTokenProvider", "Token-endpoint faalt met HTTP " + response.code());
                                             attemptResult = null;
                                         } else {
-                                            ResponseBody body = response.body;
-                                            String responseText = body != null ? body.text() : null;
+                                            okhttp3.ResponseBody body = response.body();
+                                            String responseText = body != null ? body.string() : null;
                                             if (responseText == null) {
                                                 responseText = boundary;
                                             }
@@ -185,7 +190,7 @@ public final class ProDvxTokenContinuation extends SuspendLambda implements Func
                                 } catch (Throwable t) {
                                     attemptResult = new Failure(t);
                                 }
-                                Throwable failure = m50.a(attemptResult);
+                                Throwable failure = ResultKt.exceptionOrNull(attemptResult);
                                 if (failure != null) {
                                     Log.w("ProDvxTokenProvider", "Token-endpoint request mislukt", failure);
                                 }
@@ -202,13 +207,13 @@ public final class ProDvxTokenContinuation extends SuspendLambda implements Func
                         }
                         // A null AppState.prefs ends the call with an exception instead of a null
                         // token.
-                        AppState.missingValue("prefs");
+                        AppState.throwUninitialized("prefs");
                         throw null;
                     }
-                    AppState.missingValue("prefs");
+                    AppState.throwUninitialized("prefs");
                     throw null;
                 default:
-                    CoroutineUtilsKt.throwOnFailure(obj);
+                    kotlin.ResultKt.throwOnFailure(obj);
                     return ((ScreenshotUploader) this.captured).errorSink.perform();
             }
         } catch (Throwable throwable) {

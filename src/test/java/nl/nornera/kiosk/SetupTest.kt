@@ -1,0 +1,64 @@
+package nl.nornera.kiosk
+
+import android.os.Looper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J3 setup screen. */
+@RunWith(RobolectricTestRunner::class)
+class SetupTest {
+    private val activity = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+
+    private fun save(key: String, name: String, code: String): String {
+        activity.licenseInput.setText(key)
+        activity.displayNameInput.setText(name)
+        activity.exitCodeInput.setText(code)
+        activity.saveButton.performClick()
+        return activity.errorText.text.toString()
+    }
+
+    @Test
+    fun checksRunInOrderWithTheirMessages() {
+        assertEquals("Vul een geldige licentiesleutel in.", save("  ", "scherm", "1234"))
+        assertEquals("Licentiesleutel moet 16 tekens zijn (formaat XXXX-XXXX-XXXX-XXXX).", save("ABCD-EFGH-IJKL", "scherm", "1234"))
+        assertEquals("Vul een schermnaam (hostname) in.", save("ABCD-EFGH-IJKL-MNOP", " ", "1234"))
+        assertEquals("Vul een beheerdercode in.", save("ABCD-EFGH-IJKL-MNOP", "scherm", ""))
+        assertTrue(activity.saveButton.isEnabled)
+    }
+
+    @Test
+    fun licenceRefusalEnablesSaveAgainAndSavesNothing() {
+        save("abcd-efgh-ijkl-mnop", "scherm-1", "1234")
+        assertEquals("Bezig met valideren...", activity.saveButton.text.toString())
+        assertFalse(activity.saveButton.isEnabled)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!activity.saveButton.isEnabled && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(activity.saveButton.isEnabled)
+        assertEquals("Opslaan en starten", activity.saveButton.text.toString())
+        assertTrue(activity.errorText.text.isNotBlank())
+        val prefs = activity.getSharedPreferences("nornera_kiosk_prefs", 0)
+        assertEquals(null, prefs.getString("api_key", null))
+    }
+
+    @Test
+    fun closeDisablesButtonsAndFinishesTheApp() {
+        activity.closeAppButton.performClick()
+        assertFalse(activity.saveButton.isEnabled)
+        assertFalse(activity.closeAppButton.isEnabled)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(activity.isFinishing)
+    }
+}
