@@ -35,6 +35,11 @@ public final class AppState {
         return MediaType.get(value);
     }
 
+    /** DispatchRunnable 1 has tried to start the installer of a downloaded update: checks go on. */
+    public static void onInstallFinished() {
+        AutoUpdateService.installInProgress.set(false);
+    }
+
     /** The exit gesture the setup saved as exit_gesture; null when none is saved. */
     public static ExitGesture currentMode() {
         String saved = prefs.getString("exit_gesture", null);

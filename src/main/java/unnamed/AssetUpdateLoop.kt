@@ -28,7 +28,7 @@ internal class AssetUpdateLoop(
                 // above are cut to 300 s.
                 val baseDelay = 10_000L shl minOf(service.failureCount - 1, 6)
                 val backoff = minOf(baseDelay, 300_000L)
-                backoff + Jitter.nextMillis()
+                backoff + RetryJitter.instance.next()
             } else {
                 10_000L
             }

@@ -53,8 +53,8 @@ class CommandHandler(
     }
 
     private fun clearPrefsAndOpenSetup() {
-        prefs.edit().putString("api_key", null).apply()
-        prefs.edit().putString("hostname", null).apply()
+        AppState.prefs.edit().putString("api_key", null).apply()
+        AppState.prefs.edit().putString("hostname", null).apply()
 
         val intent = Intent(host, SetupActivity::class.java).apply {
             // CLEAR_TASK plus finishAffinity leave setup as the only screen, so Back cannot return

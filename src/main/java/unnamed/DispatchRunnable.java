@@ -106,7 +106,7 @@ public final class DispatchRunnable implements Runnable {
                 } catch (Throwable socketError) {
                     socketResult = new Failure(socketError);
                 }
-                Throwable socketFailure = m50.a(socketResult);
+                Throwable socketFailure = ResultKt.exceptionOrNull(socketResult);
                 if (socketFailure != null) {
                     Log.w("LocalRoosterHttpServer", "Request afhandeling mislukt: " + socketFailure.getMessage());
                 }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nl.nornera.kiosk.MainActivity
 import org.json.JSONObject
@@ -42,7 +43,7 @@ class DisplayRotationManager(
      * Bumped whenever the playlist is replaced or cleared. The playback loop compares it against a
      * snapshot to notice the change while an item is on screen.
      */
-    @Volatile private var playlistVersion = 0L
+    @Volatile var playlistVersion = 0L
 
     /**
      * Holds the last profile name passed to setClientConfig, so the same name is not sent again on
@@ -55,10 +56,17 @@ class DisplayRotationManager(
     var pendingListener: ReportListener? = null
 
     @Volatile
-    var active = false
+    var isActive = false
 
     private var failureCount = 0
     private var emergencyFailureCount = 0
+
+    /** Starts the client report, emergency-mode and playback loops in this manager's scope. */
+    fun runRotation() {
+        scope.launch(block = ForwardingContinuation(this, 0))
+        scope.launch(block = ForwardingContinuation(this, 1))
+        scope.launch(block = ForwardingContinuation(this, 2))
+    }
 
     suspend fun handleClientReport() {
         while (scope.isActive) {
@@ -473,7 +481,7 @@ class DisplayRotationManager(
         }
     }
 
-    private val currentPageUrl: String
+    val currentPageUrl: String
         get() {
             val item = synchronized(rotationItems) {
                 // The current item is preferred when it is an active schedule item. Otherwise the

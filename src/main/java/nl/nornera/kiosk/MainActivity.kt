@@ -40,6 +40,7 @@ import unnamed.ActivityCallback
 import unnamed.ActivityMainBinding
 import unnamed.ActivityResumeJob
 import unnamed.ActivityStartupJob
+import unnamed.ApiClient
 import unnamed.AppState
 import unnamed.AssetUpdateLoop
 import unnamed.AssetUpdateService
@@ -55,6 +56,7 @@ import unnamed.DisplayRotationManager
 import unnamed.FocusChangeListener
 import unnamed.HttpRequestBuilder
 import unnamed.JsResultCallback
+import unnamed.JsonEvent
 import unnamed.KeyboardShowTask
 import unnamed.ExitGesture
 import unnamed.KioskChromeClient
@@ -73,6 +75,7 @@ import unnamed.ScreenshotUploader
 import unnamed.ServiceLoop
 import unnamed.SessionState
 import unnamed.ShowListener
+import unnamed.SignalEvent
 import unnamed.SystemUiGuard
 import unnamed.TelemetryBridge
 import unnamed.UserLookupBridge
@@ -88,6 +91,8 @@ class MainActivity : AppCompatActivity() {
     lateinit var autoUpdateService: AutoUpdateService
     var localHttpServer: HttpRequestBuilder? = null
     val sessionState = SessionState()
+    /** The signage API as the pages' bridges use it (user lookup). */
+    val serverConfig = ApiClient()
     lateinit var proDvxApiKioskShield: ProDvxShieldController
     lateinit var kioskForegroundGuard: KioskForegroundGuard
     lateinit var kioskSystemUiGuard: SystemUiGuard
@@ -272,12 +277,12 @@ class MainActivity : AppCompatActivity() {
         )
         autoUpdateService = AutoUpdateService(this)
 
-        lifecycleScope.launch(block = ActivityStartupJob(this, null, 1))
+        lifecycleScope.launch { ActivityStartupJob(this@MainActivity).runStage1() }
 
-        commandHandler.scope.launch(block = CommandPoller(commandHandler, null))
-        assetUpdateService.scope.launch(block = AssetUpdateLoop(assetUpdateService, null))
-        screenshotService.scope.launch(block = ServiceLoop(screenshotService, null, 3))
-        autoUpdateService.scope.launch(block = ServiceLoop(autoUpdateService, null, 0))
+        commandHandler.scope.launch { with(CommandPoller(commandHandler)) { poll() } }
+        assetUpdateService.scope.launch { AssetUpdateLoop(assetUpdateService).run(this) }
+        screenshotService.scope.launch { ServiceLoop(screenshotService, 3).run() }
+        autoUpdateService.scope.launch { ServiceLoop(autoUpdateService, 0).run() }
 
         onBackPressedDispatcher.addCallback(
             this,
@@ -298,7 +303,7 @@ class MainActivity : AppCompatActivity() {
 
         // Start periodieke foreground-guard
         kioskForegroundGuard.handler.postDelayed(kioskForegroundGuard.task, 15000L)
-        lifecycleScope.launch(Dispatchers.Main.immediate, block = ActivityStartupJob(this, null, 0))
+        lifecycleScope.launch(Dispatchers.Main.immediate) { ActivityStartupJob(this@MainActivity).runStage0() }
     }
 
     override fun onDestroy() {
@@ -365,7 +370,7 @@ class MainActivity : AppCompatActivity() {
             return
         }
 
-        vendorShieldJob = lifecycleScope.launch(block = KioskShieldCoroutine(this, reason, null, 0))
+        vendorShieldJob = lifecycleScope.launch { KioskShieldCoroutine(this@MainActivity, reason, 0).run() }
     }
 
     fun cancelDelayedTasks() {
@@ -582,7 +587,7 @@ class MainActivity : AppCompatActivity() {
                     (page.contains("weekrooster-") || page.contains("dagrooster-")) && page.contains(".html")
                 }
             }
-            ?: rotationManager.currentPageUrl()
+            ?: rotationManager.currentPageUrl
         val scheduleUrl = rotationManager.buildPageUrl(currentPage)
         // Injects directly only when the current page matches that URL, ignoring case, and no
         // config change is pending. Otherwise the page is loaded and scheduleLoadTime marks when
@@ -609,6 +614,17 @@ class MainActivity : AppCompatActivity() {
                 rotationManager.isActive = false
                 return
             }
+        }
+    }
+
+    /** The server events ActivityStartupJob stage 0 collects (ServerEvents). */
+    fun handleServerEvent(event: Any) {
+        when (event) {
+            // A client report as the rotation received it; the rotation itself acts on it.
+            is JsonEvent -> Log.d(TAG, "server event: client report status=${event.json.optString("status")}")
+            // A client-report exchange succeeded: the schedule data may have changed, so the next
+            // scan on a schedule page reloads it before injecting (submitScanInput).
+            SignalEvent -> rotationManager.isActive = true
         }
     }
 

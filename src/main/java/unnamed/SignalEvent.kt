@@ -1,0 +1,4 @@
+package unnamed
+
+/** A server signal without payload, as MainActivity.handleServerEvent receives it. */
+object SignalEvent

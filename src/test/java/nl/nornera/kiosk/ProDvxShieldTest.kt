@@ -1,0 +1,122 @@
+package nl.nornera.kiosk
+
+import android.content.Context
+import android.os.Looper
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowBuild
+import unnamed.LicenceStandIn
+import unnamed.ProDvxDeviceStandIn
+import unnamed.ProDvxDeviceStandIn.APPLY_SHIELD
+import unnamed.ProDvxDeviceStandIn.REBOOT
+import unnamed.ProDvxDeviceStandIn.RELEASE_SHIELD
+import unnamed.ProDvxShieldController
+import unnamed.StandInServer
+
+/** J14 ProDVX shield and device: the vendor shield through the device API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ProDvxShieldTest {
+    private val server = StandInServer()
+    private val device = ProDvxDeviceStandIn(server)
+    private lateinit var controller: ActivityController<MainActivity>
+
+    @Before
+    fun stubs() {
+        LicenceStandIn(server)
+        System.setProperty("kiosk.stubs.url", server.baseUrl())
+    }
+
+    @After
+    fun stop() {
+        if (::controller.isInitialized && !controller.get().isDestroyed) controller.pause().stop().destroy()
+        System.clearProperty("kiosk.stubs.url")
+        server.stop()
+    }
+
+    private fun start(manufacturer: String, key: String = "ABCD-EFGH-IJKL-MNOP"): MainActivity {
+        ShadowBuild.setManufacturer(manufacturer)
+        RuntimeEnvironment.getApplication().getSharedPreferences("nornera_kiosk_prefs", Context.MODE_PRIVATE).edit()
+            .putString("api_key", key).putString("hostname", " scherm-1 ").putString("exit_code", "1234").commit()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return controller.get()
+    }
+
+    private fun await(millis: Long = 10_000, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return done()
+    }
+
+    private fun deviceCalls() = server.calls.count { it.path.startsWith("/v1/") }
+
+    @Test
+    fun proDvxStartAppliesTheShieldOnceWithin10sAndExitReleasesIt() {
+        val activity = start("ProDVX", key = " abcd-efgh-ijkl-mnop ")
+        assertTrue(await { device.count(APPLY_SHIELD) == 1 && activity.vendorShieldApplied })
+        // The device token is asked with the trimmed, upper-cased key; the refusal leaves no token.
+        val tokenAsk = JSONObject(server.callsTo(LicenceStandIn.DEVICE_TOKEN).first().bodyText())
+        assertEquals("ABCD-EFGH-IJKL-MNOP", tokenAsk.getString("license_key"))
+        assertEquals("scherm-1", tokenAsk.getString("hostname"))
+        assertNull(server.callsTo(APPLY_SHIELD).single().query)
+
+        activity.triggerVendorShield("test")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6_500)) // DelayedTask 1 and 2 run too
+        assertFalse(await(500) { device.count(APPLY_SHIELD) > 1 })
+
+        activity.exitKiosk("test")
+        assertTrue(await { device.count(RELEASE_SHIELD) == 1 })
+        assertEquals(1, device.count(APPLY_SHIELD))
+    }
+
+    @Test
+    fun anotherDeviceSendsNothingToTheDeviceApi() {
+        val activity = start("Samsung")
+        activity.triggerVendorShield("test")
+        activity.exitKiosk("test")
+        assertTrue(await { activity.isFinishing })
+        assertFalse(await(500) { deviceCalls() > 0 })
+        runBlocking { activity.commandHandler.runCommand("reboot") }
+        assertEquals(0, deviceCalls())
+    }
+
+    @Test
+    fun refusedApplyIsRetriedByTheDelayedTriggerAndReportedAsError() {
+        server.route(APPLY_SHIELD) { StandInServer.Reply.json(500, "{}") }
+        val activity = start("ProDVX", key = "not-a-licence")
+        assertTrue(await { device.count(APPLY_SHIELD) == 1 && activity.vendorShieldJob?.isActive == false })
+        assertFalse(activity.vendorShieldApplied)
+        assertNotNull(runBlocking { ProDvxShieldController().fetchError() })
+        // A key that does not match the licence pattern is never sent to the device-token endpoint.
+        assertTrue(server.callsTo(LicenceStandIn.DEVICE_TOKEN).isEmpty())
+
+        server.route(APPLY_SHIELD) { StandInServer.Reply.json(200, "{}") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_500))
+        assertTrue(await { device.count(APPLY_SHIELD) == 2 && activity.vendorShieldApplied })
+        assertNull(runBlocking { ProDvxShieldController().fetchError() })
+    }
+
+    @Test
+    fun rebootCommandRebootsAProDvxDevice() {
+        val activity = start("ProDVX")
+        runBlocking { activity.commandHandler.runCommand("reboot") }
+        assertEquals(1, device.count(REBOOT))
+    }
+}
