@@ -5,6 +5,7 @@ import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.withContext
 import nl.nornera.kiosk.MainActivity
 import nl.nornera.kiosk.SetupActivity
 
@@ -38,7 +39,8 @@ class CommandHandler(
             "close" -> {
                 // Status is sent before the kiosk exits or resets, as both end the host activity.
                 apiClient.reportStatus("completed")
-                host.exitKiosk("remote-command-close")
+                // The exit stops the activity's guards, which touch its views: on the main thread.
+                withContext(Dispatchers.Main) { host.exitKiosk("remote-command-close") }
             }
 
             "reset" -> {

@@ -107,6 +107,8 @@ public abstract class RoosterAssetInstaller {
             File childFile;
             if(grandChildren.isEmpty()) {
                childFile = new File(targetDir, child);
+               // A root child that is a full path (e.g. "img/a.png") needs its folders first.
+               childFile.getParentFile().mkdirs();
                InputStream input = context.getAssets().open(childPath);
                Throwable inputError = null;
 

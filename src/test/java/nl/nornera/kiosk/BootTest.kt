@@ -19,6 +19,7 @@ import unnamed.Bootstrap
 class BootTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = app.getSharedPreferences("nornera_kiosk_prefs", Context.MODE_PRIVATE)
+    private val notifications get() = app.getSystemService(NotificationManager::class.java)!!
 
     /** Delivers [action] to the receiver, runs the service it starts, returns the activity started. */
     private fun boot(action: String): Intent? {
@@ -30,21 +31,20 @@ class BootTest {
         assertEquals("nornera_boot_start", notification.channelId)
         assertEquals("NorneRa Kiosk", notification.extras.getCharSequence("android.title").toString())
         assertEquals("Kiosk starten...", notification.extras.getCharSequence("android.text").toString())
-        val manager = app.getSystemService(NotificationManager::class.java)
-        assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel("nornera_boot_start").importance)
+        assertEquals(NotificationManager.IMPORTANCE_LOW, notifications.getNotificationChannel("nornera_boot_start").importance)
         return shadowOf(app).nextStartedActivity
     }
 
     @Test
     fun appStartOpensPrefsAndSilencesOnlyWithPolicyAccess() {
         assertSame(Bootstrap.factory, Thread.getDefaultUncaughtExceptionHandler())
-        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val manager = shadowOf(notifications)
         manager.setNotificationPolicyAccessGranted(false)
         app.onCreate()
-        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, app.getSystemService(NotificationManager::class.java).currentInterruptionFilter)
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, notifications.currentInterruptionFilter)
         manager.setNotificationPolicyAccessGranted(true)
         app.onCreate()
-        assertEquals(NotificationManager.INTERRUPTION_FILTER_NONE, app.getSystemService(NotificationManager::class.java).currentInterruptionFilter)
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_NONE, notifications.currentInterruptionFilter)
     }
 
     @Test
