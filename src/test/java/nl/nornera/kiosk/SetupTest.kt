@@ -9,6 +9,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import unnamed.LicenceStandIn
+import unnamed.StandInServer
 
 /** J3 setup screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +36,9 @@ class SetupTest {
 
     @Test
     fun licenceRefusalEnablesSaveAgainAndSavesNothing() {
+        val server = StandInServer()
+        LicenceStandIn(server)
+        System.setProperty("kiosk.stubs.url", server.baseUrl())
         save("abcd-efgh-ijkl-mnop", "scherm-1", "1234")
         assertEquals("Bezig met valideren...", activity.saveButton.text.toString())
         assertFalse(activity.saveButton.isEnabled)
@@ -44,7 +49,10 @@ class SetupTest {
         }
         assertTrue(activity.saveButton.isEnabled)
         assertEquals("Opslaan en starten", activity.saveButton.text.toString())
-        assertTrue(activity.errorText.text.isNotBlank())
+        assertEquals("Licentie geweigerd.", activity.errorText.text.toString())
+        assertTrue(server.callsTo(LicenceStandIn.LICENSE).single().bodyText().contains("abcd-efgh-ijkl-mnop"))
+        System.clearProperty("kiosk.stubs.url")
+        server.stop()
         val prefs = activity.getSharedPreferences("nornera_kiosk_prefs", 0)
         assertEquals(null, prefs.getString("api_key", null))
     }
