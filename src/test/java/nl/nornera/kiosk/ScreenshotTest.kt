@@ -1,0 +1,77 @@
+package nl.nornera.kiosk
+
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import unnamed.ScreenshotStandIn
+import unnamed.StandInServer
+
+/** J11 screenshots. */
+@RunWith(RobolectricTestRunner::class)
+class ScreenshotTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = StandInServer()
+    private lateinit var controller: ActivityController<MainActivity>
+
+    private fun start(apiKey: String?) {
+        ScreenshotStandIn(server)
+        System.setProperty("kiosk.stubs.url", server.baseUrl())
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        app.getSharedPreferences("nornera_kiosk_prefs", Context.MODE_PRIVATE).edit()
+            .putString("api_key", apiKey).putString("hostname", "scherm-1").commit()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    @After
+    fun stop() {
+        controller.pause().stop().destroy()
+        System.clearProperty("kiosk.stubs.url")
+        server.stop()
+    }
+
+    private fun runFor(millis: Long) {
+        val deadline = System.currentTimeMillis() + millis
+        while (server.callsTo(ScreenshotStandIn.UPLOAD).isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun uploadsAScaledJpegWithBothHeaders() {
+        start("KEY-1")
+        runFor(15_000)
+        val upload = server.callsTo(ScreenshotStandIn.UPLOAD).single()
+        assertEquals("KEY-1", upload.header("X-API-Key"))
+        assertEquals("scherm-1", upload.header("X-Hostname"))
+        val body = upload.body
+        val text = String(body, Charsets.ISO_8859_1)
+        assertTrue(text.contains("name=\"screenshot\"; filename=\"screenshot.jpg\""))
+        val start = text.indexOf("\r\n\r\n", text.indexOf("image/jpeg")) + 4
+        val jpeg = BitmapFactory.decodeByteArray(body, start, body.size - start)
+        assertTrue(maxOf(jpeg.width, jpeg.height) <= 960)
+    }
+
+    @Test
+    fun withoutApiKeyNothingIsSent() {
+        start(null)
+        runFor(2_000)
+        assertTrue(server.callsTo(ScreenshotStandIn.UPLOAD).isEmpty())
+    }
+}
