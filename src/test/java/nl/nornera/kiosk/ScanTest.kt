@@ -62,12 +62,17 @@ class ScanTest {
         rotation.playlist("Profiel 1", 5, "schedule")
         start()
         assertTrue(await(10) { webView.lastLoadedUrl.orEmpty().contains("weekrooster-zermelo.html?norneraItemOrder=0") })
-        webView.performSuccessfulPageLoadClientCallbacks()
+        webView.webViewClient.onPageStarted(activity.binding.webView, webView.lastLoadedUrl, null)
+        webView.webViewClient.onPageFinished(activity.binding.webView, webView.lastLoadedUrl)
         assertEquals("weekrooster-zermelo.html", activity.currentPage)
 
         scan("427")
         assertTrue(activity.indexModeActive)
         assertTrue(activity.rotationManager.isPaused)
+        // The report exchange marked the schedule data as changed, so the page is loaded again
+        // and the scan waits for it.
+        assertTrue(webView.lastLoadedUrl.contains("weekrooster-zermelo.html"))
+        webView.webViewClient.onPageFinished(activity.binding.webView, webView.lastLoadedUrl)
         // The page answers that its userInput field is not there yet, then that it is: the scan is
         // injected again once the field exists.
         webView.lastEvaluatedJavascriptCallback.onReceiveValue("false")

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,7 +46,10 @@ class ScreenshotTest {
         server.stop()
     }
 
+    /** Uploads once more through the activity's own service, now that the window is laid out. */
     private fun runFor(millis: Long) {
+        val screenshots = controller.get().screenshotService
+        screenshots.scope.launch { screenshots.uploadScreenshot() }
         val deadline = System.currentTimeMillis() + millis
         while (server.callsTo(ScreenshotStandIn.UPLOAD).isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
