@@ -39,16 +39,21 @@ class SetupTest {
         val server = StandInServer()
         LicenceStandIn(server)
         System.setProperty("kiosk.stubs.url", server.baseUrl())
+        val shown = mutableListOf<String>()
+        activity.saveButton.addTextChangedListener(object : android.text.TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+            override fun afterTextChanged(s: android.text.Editable?) {
+                shown += "${s} enabled=${activity.saveButton.isEnabled}"
+            }
+        })
         save("abcd-efgh-ijkl-mnop", "scherm-1", "1234")
-        assertEquals("Bezig met valideren...", activity.saveButton.text.toString())
-        assertFalse(activity.saveButton.isEnabled)
         val deadline = System.currentTimeMillis() + 20_000
         while (!activity.saveButton.isEnabled && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertTrue(activity.saveButton.isEnabled)
-        assertEquals("Opslaan en starten", activity.saveButton.text.toString())
+        assertEquals(listOf("Bezig met valideren... enabled=false", "Opslaan en starten enabled=true"), shown)
         assertEquals("Licentie geweigerd.", activity.errorText.text.toString())
         assertTrue(server.callsTo(LicenceStandIn.LICENSE).single().bodyText().contains("abcd-efgh-ijkl-mnop"))
         System.clearProperty("kiosk.stubs.url")
