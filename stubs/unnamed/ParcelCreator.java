@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Stand-in for androidx's merged saved-state Parcelable creators; only lets the library-side files compile. */
+/** Stand-in for the Parcelable creators of androidx saved state and fragments that the build tool merged; only lets the library-side files compile. */
 public final class ParcelCreator implements Parcelable.Creator {
     public final int kind;
 

@@ -70,7 +70,7 @@ public final class BackStackSnapshot implements Parcelable {
         this.reorderingAllowed = transaction.reorderingAllowed;
     }
 
-    public static final Parcelable.Creator<BackStackSnapshot> CREATOR = new ParcelCreators(2);
+    public static final Parcelable.Creator<BackStackSnapshot> CREATOR = new ParcelCreator(2);
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them.

@@ -1,7 +1,6 @@
 package nl.nornera.kiosk
 
 import android.app.Dialog
-import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
 import android.os.SystemClock
@@ -16,30 +15,19 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** J8 leaving the kiosk: exit gesture, PIN dialog, exit. */
 @RunWith(RobolectricTestRunner::class)
 class ExitTest {
-    private lateinit var controller: ActivityController<MainActivity>
+    private val kiosk = KioskFixture()
 
-    private fun start(gesture: String): MainActivity {
-        RuntimeEnvironment.getApplication().getSharedPreferences("nornera_kiosk_prefs", Context.MODE_PRIVATE).edit()
-            .putString("api_key", "KEY").putString("hostname", "scherm-1")
-            .putString("exit_code", "1234").putString("exit_gesture", gesture).commit()
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        return controller.get()
-    }
+    private fun start(gesture: String) = kiosk.start("exit_code" to "1234", "exit_gesture" to gesture)
 
     @After
-    fun stop() {
-        if (!controller.get().isDestroyed) controller.pause().stop().destroy()
-    }
+    fun stop() = kiosk.stop()
 
     private fun tap(activity: MainActivity, times: Int) = repeat(times) {
         val now = SystemClock.uptimeMillis()
@@ -58,15 +46,6 @@ class ExitTest {
         return dialog
     }
 
-    private fun awaitFinishing(activity: MainActivity, millis: Long): Boolean {
-        val deadline = System.currentTimeMillis() + millis
-        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return activity.isFinishing
-    }
-
     @Test
     fun fiveTapsAndTheRightCodeCloseTheKiosk() {
         val activity = start("fast_5_taps_anywhere")
@@ -75,7 +54,7 @@ class ExitTest {
         tap(activity, 1)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         submit("1234")
-        assertTrue(awaitFinishing(activity, 10_000))
+        assertTrue(await { activity.isFinishing })
         assertTrue(activity.exitRequested)
     }
 
@@ -86,7 +65,7 @@ class ExitTest {
         assertNull(ShadowDialog.getLatestDialog())
         tap(activity, 2)
         submit("9999")
-        assertFalse(awaitFinishing(activity, 1_000))
+        assertFalse(await(1_000) { activity.isFinishing })
         assertFalse(activity.exitRequested)
     }
 

@@ -1,7 +1,6 @@
 package nl.nornera.kiosk
 
 import android.app.ActivityManager
-import android.content.Context
 import android.os.Looper
 import android.util.Base64
 import android.webkit.WebView
@@ -16,29 +15,20 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /** J4 kiosk screen, J5 local rooster server, J15 guards. */
 @RunWith(RobolectricTestRunner::class)
 class KioskScreenTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var controller: ActivityController<MainActivity>
+    private val kiosk = KioskFixture()
 
-    private fun start(): MainActivity {
-        app.getSharedPreferences("nornera_kiosk_prefs", Context.MODE_PRIVATE).edit()
-            .putString("api_key", "KEY-1").putString("hostname", " scherm-1 ").putString("screen_orientation", "portrait").commit()
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        return controller.get()
-    }
+    private fun start() = kiosk.start("screen_orientation" to "portrait")
 
     @After
-    fun stop() {
-        controller.pause().stop().destroy()
-    }
+    fun stop() = kiosk.stop()
 
     private fun get(path: String): Pair<Int, String> {
         val connection = URL("http://127.0.0.1:8080$path").openConnection() as HttpURLConnection

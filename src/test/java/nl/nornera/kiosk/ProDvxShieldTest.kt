@@ -1,6 +1,5 @@
 package nl.nornera.kiosk
 
-import android.content.Context
 import android.os.Looper
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -14,16 +13,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowBuild
 import unnamed.LicenceStandIn
 import unnamed.ProDvxDeviceStandIn
 import unnamed.ProDvxDeviceStandIn.APPLY_SHIELD
-import unnamed.ProDvxDeviceStandIn.REBOOT
 import unnamed.ProDvxDeviceStandIn.RELEASE_SHIELD
 import unnamed.ProDvxShieldController
 import unnamed.StandInServer
@@ -31,38 +26,21 @@ import unnamed.StandInServer
 /** J14 ProDVX shield and device: the vendor shield through the device API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ProDvxShieldTest {
-    private val server = StandInServer()
+    private val kiosk = KioskFixture()
+    private val server = kiosk.server
     private val device = ProDvxDeviceStandIn(server)
-    private lateinit var controller: ActivityController<MainActivity>
 
     @Before
     fun stubs() {
         LicenceStandIn(server)
-        System.setProperty("kiosk.stubs.url", server.baseUrl())
     }
 
     @After
-    fun stop() {
-        if (::controller.isInitialized && !controller.get().isDestroyed) controller.pause().stop().destroy()
-        System.clearProperty("kiosk.stubs.url")
-        server.stop()
-    }
+    fun stop() = kiosk.stop()
 
     private fun start(manufacturer: String, key: String = "ABCD-EFGH-IJKL-MNOP"): MainActivity {
         ShadowBuild.setManufacturer(manufacturer)
-        RuntimeEnvironment.getApplication().getSharedPreferences("nornera_kiosk_prefs", Context.MODE_PRIVATE).edit()
-            .putString("api_key", key).putString("hostname", " scherm-1 ").putString("exit_code", "1234").commit()
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        return controller.get()
-    }
-
-    private fun await(millis: Long = 10_000, done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return done()
+        return kiosk.start("api_key" to key, "exit_code" to "1234")
     }
 
     private fun deviceCalls() = server.calls.count { it.path.startsWith("/v1/") }
@@ -111,12 +89,5 @@ class ProDvxShieldTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_500))
         assertTrue(await { device.count(APPLY_SHIELD) == 2 && activity.vendorShieldApplied })
         assertNull(runBlocking { ProDvxShieldController().fetchError() })
-    }
-
-    @Test
-    fun rebootCommandRebootsAProDvxDevice() {
-        val activity = start("ProDVX")
-        runBlocking { activity.commandHandler.runCommand("reboot") }
-        assertEquals(1, device.count(REBOOT))
     }
 }

@@ -1,6 +1,5 @@
 package nl.nornera.kiosk
 
-import android.content.Context
 import android.os.Looper
 import android.view.KeyEvent
 import java.time.Duration
@@ -11,46 +10,25 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import unnamed.RotationStandIn
-import unnamed.StandInServer
 
 /** J7 scan input and index mode. */
 @RunWith(RobolectricTestRunner::class)
 class ScanTest {
-    private val server = StandInServer()
-    private val rotation = RotationStandIn(server)
-    private lateinit var controller: ActivityController<MainActivity>
-    private val activity get() = controller.get()
+    private val kiosk = KioskFixture()
+    private val rotation = RotationStandIn(kiosk.server)
+    private lateinit var activity: MainActivity
     private val webView get() = shadowOf(activity.binding.webView)
 
     private fun start() {
-        System.setProperty("kiosk.stubs.url", server.baseUrl())
-        RuntimeEnvironment.getApplication().getSharedPreferences("nornera_kiosk_prefs", Context.MODE_PRIVATE).edit()
-            .putString("api_key", "KEY").putString("hostname", "scherm-1").commit()
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = kiosk.start()
     }
 
     @After
-    fun stop() {
-        controller.pause().stop().destroy()
-        System.clearProperty("kiosk.stubs.url")
-        server.stop()
-    }
-
-    private fun await(seconds: Long, condition: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + seconds * 1000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return condition()
-    }
+    fun stop() = kiosk.stop()
 
     private fun scan(text: String) {
         val keys = text.map { KeyEvent.keyCodeFromString("KEYCODE_$it") } + KeyEvent.KEYCODE_ENTER
@@ -61,7 +39,7 @@ class ScanTest {
     fun scanIsInjectedIntoTheSchedulePageAndIndexModeEndsAfter10Seconds() {
         rotation.playlist("Profiel 1", 5, "schedule")
         start()
-        assertTrue(await(10) { webView.lastLoadedUrl.orEmpty().contains("weekrooster-zermelo.html?norneraItemOrder=0") })
+        assertTrue(await { webView.lastLoadedUrl.orEmpty().contains("weekrooster-zermelo.html?norneraItemOrder=0") })
         webView.webViewClient.onPageStarted(activity.binding.webView, webView.lastLoadedUrl, null)
         webView.webViewClient.onPageFinished(activity.binding.webView, webView.lastLoadedUrl)
         assertEquals("weekrooster-zermelo.html", activity.currentPage)
@@ -90,14 +68,14 @@ class ScanTest {
     @Test
     fun scanWithoutScheduleWaitsForOne() {
         start()
-        assertTrue(await(10) { server.callsTo(RotationStandIn.CLIENT_REPORT).isNotEmpty() })
+        assertTrue(await { kiosk.server.callsTo(RotationStandIn.CLIENT_REPORT).isNotEmpty() })
         scan("427")
         assertEquals("Scan ontvangen, wacht op rooster...", ShadowToast.getTextOfLatestToast())
         assertEquals("427", activity.bufferedScan)
         assertFalse(activity.indexModeActive)
 
         rotation.playlist("Profiel 1", 5, "schedule")
-        assertTrue(await(25) { activity.rotationManager.hasScheduleItem() })
+        assertTrue(await(25_000) { activity.rotationManager.hasScheduleItem() })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
         assertNull(activity.bufferedScan)
         assertTrue(activity.indexModeActive)

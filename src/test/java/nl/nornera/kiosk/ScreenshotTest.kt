@@ -1,67 +1,51 @@
 package nl.nornera.kiosk
 
-import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import unnamed.ScreenshotStandIn
-import unnamed.StandInServer
 
 /** J11 screenshots. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenshotTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = StandInServer()
-    private lateinit var controller: ActivityController<MainActivity>
+    private val kiosk = KioskFixture()
+    private lateinit var activity: MainActivity
 
     private fun start(apiKey: String?) {
-        ScreenshotStandIn(server)
-        System.setProperty("kiosk.stubs.url", server.baseUrl())
+        ScreenshotStandIn(kiosk.server)
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        app.getSharedPreferences("nornera_kiosk_prefs", Context.MODE_PRIVATE).edit()
-            .putString("api_key", apiKey).putString("hostname", "scherm-1").commit()
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = kiosk.start("api_key" to apiKey)
     }
 
     @After
-    fun stop() {
-        controller.pause().stop().destroy()
-        System.clearProperty("kiosk.stubs.url")
-        server.stop()
-    }
+    fun stop() = kiosk.stop()
 
     /** Uploads once more through the activity's own service, now that the window is laid out. */
     private fun runFor(millis: Long) {
-        val screenshots = controller.get().screenshotService
+        val screenshots = activity.screenshotService
         screenshots.scope.launch { screenshots.uploadScreenshot() }
-        val deadline = System.currentTimeMillis() + millis
-        while (server.callsTo(ScreenshotStandIn.UPLOAD).isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        await(millis) { kiosk.server.callsTo(ScreenshotStandIn.UPLOAD).isNotEmpty() }
     }
 
     @Test
     fun uploadsAScaledJpegWithBothHeaders() {
         start("KEY-1")
         runFor(15_000)
-        val upload = server.callsTo(ScreenshotStandIn.UPLOAD).single()
+        val upload = kiosk.server.callsTo(ScreenshotStandIn.UPLOAD).single()
         assertEquals("KEY-1", upload.header("X-API-Key"))
         assertEquals("scherm-1", upload.header("X-Hostname"))
         val body = upload.body
@@ -76,6 +60,6 @@ class ScreenshotTest {
     fun withoutApiKeyNothingIsSent() {
         start(null)
         runFor(2_000)
-        assertTrue(server.callsTo(ScreenshotStandIn.UPLOAD).isEmpty())
+        assertTrue(kiosk.server.callsTo(ScreenshotStandIn.UPLOAD).isEmpty())
     }
 }

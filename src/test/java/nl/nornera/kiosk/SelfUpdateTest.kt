@@ -1,8 +1,6 @@
 package nl.nornera.kiosk
 
-import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -32,23 +30,21 @@ import unnamed.UpdateResult
 @RunWith(RobolectricTestRunner::class)
 class SelfUpdateTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = StandInServer()
+    private val kiosk = KioskFixture()
+    private val server = kiosk.server
     private val offer = AppUpdateStandIn(server)
     private val device = ProDvxDeviceStandIn(server)
 
     @Before
     fun stubs() {
         LicenceStandIn(server)
-        System.setProperty("kiosk.stubs.url", server.baseUrl())
-        app.getSharedPreferences("nornera_kiosk_prefs", Context.MODE_PRIVATE).edit()
-            .putString("api_key", "ABCD-EFGH-IJKL-MNOP").putString("hostname", "scherm-1").commit()
+        kiosk.prefs("api_key" to "ABCD-EFGH-IJKL-MNOP", "hostname" to "scherm-1")
         offer.apkBytes = byteArrayOf(0x50, 0x4b, 3, 4)
     }
 
     @After
     fun stop() {
-        System.clearProperty("kiosk.stubs.url")
-        server.stop()
+        kiosk.stop()
         AutoUpdateService.installInProgress.set(false)
     }
 
@@ -59,19 +55,10 @@ class SelfUpdateTest {
         return runBlocking { service.checkForUpdate() }
     }
 
-    private fun await(millis: Long = 10_000, done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return done()
-    }
-
     @Test
     fun newerVersionAtKioskStartIsDownloadedAndHandedToTheInstaller() {
         offer.offeredVersion = 2
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        kiosk.start("api_key" to "ABCD-EFGH-IJKL-MNOP")
         var install: Intent? = null
         assertTrue(await {
             install = install ?: shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }
@@ -84,7 +71,6 @@ class SelfUpdateTest {
         assertEquals("ABCD-EFGH-IJKL-MNOP", asked.getString("license_key"))
         assertEquals(app.packageName, asked.getString("package_name"))
         assertFalse(AutoUpdateService.installInProgress.get())
-        controller.pause().stop().destroy()
     }
 
     @Test

@@ -1,7 +1,5 @@
 package nl.nornera.kiosk
 
-import android.content.Context
-import android.os.Looper
 import java.io.File
 import java.time.LocalTime
 import kotlinx.coroutines.runBlocking
@@ -17,17 +15,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowBuild
 import unnamed.AssetStandIn
 import unnamed.CommandStandIn
 import unnamed.ProDvxDeviceStandIn
 import unnamed.RotationStandIn
-import unnamed.StandInServer
 import unnamed.UserLookupBridge
 import unnamed.UserLookupStandIn
 
@@ -35,35 +30,19 @@ import unnamed.UserLookupStandIn
 @RunWith(RobolectricTestRunner::class)
 class ServerJobsTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = StandInServer()
+    private val kiosk = KioskFixture()
+    private val server = kiosk.server
     private val rotation = RotationStandIn(server)
     private val commands = CommandStandIn(server)
     private val assets = AssetStandIn(server)
     private val lookup = UserLookupStandIn(server)
-    private var controller: ActivityController<MainActivity>? = null
-
-    private fun start(): MainActivity {
-        System.setProperty("kiosk.stubs.url", server.baseUrl())
-        app.getSharedPreferences("nornera_kiosk_prefs", Context.MODE_PRIVATE).edit()
-            .putString("api_key", "KEY-1").putString("hostname", " scherm-1 ").commit()
-        return Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup().get()
-    }
+    private fun start() = kiosk.start()
 
     @After
-    fun stop() {
-        controller?.takeUnless { it.get().isDestroyed }?.pause()?.stop()?.destroy()
-        System.clearProperty("kiosk.stubs.url")
-        runCatching { server.stop() }
-    }
+    fun stop() = kiosk.stop()
 
-    /** The loops run on real threads and real time; the main looper is idled while waiting. */
     private fun await(seconds: Int, what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (!check()) {
-            if (System.currentTimeMillis() > end) fail("no $what within $seconds s")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        if (!nl.nornera.kiosk.await(seconds * 1000L, check)) fail("no $what within $seconds s")
     }
 
     @Test
@@ -137,7 +116,7 @@ class ServerJobsTest {
             generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == SetupActivity::class.java.name }
         }
         assertEquals(listOf("completed"), commands.statuses)
-        val prefs = app.getSharedPreferences("nornera_kiosk_prefs", Context.MODE_PRIVATE)
+        val prefs = app.getSharedPreferences("nornera_kiosk_prefs", 0)
         assertNull(prefs.getString("api_key", null))
         assertNull(prefs.getString("hostname", null))
         assertTrue(activity.isFinishing)

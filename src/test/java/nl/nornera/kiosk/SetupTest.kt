@@ -1,6 +1,6 @@
 package nl.nornera.kiosk
 
-import android.os.Looper
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -8,14 +8,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import unnamed.LicenceStandIn
-import unnamed.StandInServer
 
 /** J3 setup screen. */
 @RunWith(RobolectricTestRunner::class)
 class SetupTest {
+    private val kiosk = KioskFixture()
     private val activity = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+
+    @After
+    fun stop() = kiosk.stop()
 
     private fun save(key: String, name: String, code: String): String {
         activity.licenseInput.setText(key)
@@ -36,9 +38,7 @@ class SetupTest {
 
     @Test
     fun licenceRefusalEnablesSaveAgainAndSavesNothing() {
-        val server = StandInServer()
-        LicenceStandIn(server)
-        System.setProperty("kiosk.stubs.url", server.baseUrl())
+        LicenceStandIn(kiosk.server)
         val shown = mutableListOf<String>()
         activity.saveButton.addTextChangedListener(object : android.text.TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
@@ -48,16 +48,10 @@ class SetupTest {
             }
         })
         save("abcd-efgh-ijkl-mnop", "scherm-1", "1234")
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!activity.saveButton.isEnabled && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        await(20_000) { activity.saveButton.isEnabled }
         assertEquals(listOf("Bezig met valideren... enabled=false", "Opslaan en starten enabled=true"), shown)
         assertEquals("Licentie geweigerd.", activity.errorText.text.toString())
-        assertTrue(server.callsTo(LicenceStandIn.LICENSE).single().bodyText().contains("abcd-efgh-ijkl-mnop"))
-        System.clearProperty("kiosk.stubs.url")
-        server.stop()
+        assertTrue(kiosk.server.callsTo(LicenceStandIn.LICENSE).single().bodyText().contains("abcd-efgh-ijkl-mnop"))
         val prefs = activity.getSharedPreferences("nornera_kiosk_prefs", 0)
         assertEquals(null, prefs.getString("api_key", null))
     }
@@ -67,11 +61,6 @@ class SetupTest {
         activity.closeAppButton.performClick()
         assertFalse(activity.saveButton.isEnabled)
         assertFalse(activity.closeAppButton.isEnabled)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(activity.isFinishing)
+        assertTrue(await { activity.isFinishing })
     }
 }
