@@ -9,7 +9,8 @@ import kotlinx.coroutines.isActive
 /**
  * A service's periodic loop, launched in the service's own scope: [variant] 0 checks for an app
  * update (AutoUpdateService) every 5 minutes, 3 uploads a screenshot (ScreenshotUploader) every
- * minute. A step that throws is logged and the loop goes on.
+ * minute. A step that throws is logged (a screenshot step also reported to the uploader's error
+ * sink) and the loop goes on.
  */
 class ServiceLoop(
     private val service: Any,
@@ -25,12 +26,15 @@ class ServiceLoop(
             3 -> {
                 val screenshots = service as ScreenshotUploader
                 // Every minute: more often than ScreenshotUploader logs a success (once per 5 minutes).
-                repeatEvery(60_000L, "ScreenshotUploader") { screenshots.uploadScreenshot() }
+                // A failed upload is reported to the service's error sink (ProDvxTokenContinuation 2).
+                repeatEvery(60_000L, "ScreenshotUploader", { ProDvxTokenContinuation(screenshots, null, 2).invokeSuspend(Unit) }) {
+                    screenshots.uploadScreenshot()
+                }
             }
         }
     }
 
-    private suspend fun repeatEvery(intervalMs: Long, tag: String, step: suspend () -> Unit) {
+    private suspend fun repeatEvery(intervalMs: Long, tag: String, onError: () -> Unit = {}, step: suspend () -> Unit) {
         while (currentCoroutineContext().isActive) {
             try {
                 step()
@@ -38,6 +42,7 @@ class ServiceLoop(
                 throw cancelled
             } catch (error: Exception) {
                 Log.e(tag, "Periodieke taak mislukt", error)
+                onError()
             }
             delay(intervalMs)
         }
