@@ -53,12 +53,12 @@ import unnamed.DelayedTask
 import unnamed.DialogSubmitListener
 import unnamed.DismissListener
 import unnamed.DisplayRotationManager
+import unnamed.ExitGesture
 import unnamed.FocusChangeListener
 import unnamed.HttpRequestBuilder
 import unnamed.JsResultCallback
 import unnamed.JsonEvent
 import unnamed.KeyboardShowTask
-import unnamed.ExitGesture
 import unnamed.KioskChromeClient
 import unnamed.KioskForegroundGuard
 import unnamed.KioskShieldCoroutine
@@ -387,8 +387,8 @@ class MainActivity : AppCompatActivity() {
         // touch.
         if (ev.actionMasked == MotionEvent.ACTION_DOWN && !touchLocked && !exitInProgress) {
 
-            // The tap count needed depends on the mode: 5 in COUNTDOWN, 7 in SSPR. Any other mode
-            // disables the gesture.
+            // The tap count needed depends on the saved exit gesture: 5 for fast_5_taps_anywhere, 7
+            // for fast_7_taps_anywhere. Any other gesture disables the tap count.
             val taps = when (AppState.currentMode()) {
                 ExitGesture.FAST_5_TAPS_ANYWHERE -> 5
                 ExitGesture.FAST_7_TAPS_ANYWHERE -> 7
@@ -397,7 +397,7 @@ class MainActivity : AppCompatActivity() {
             if (taps > 0) {
                 val now = SystemClock.elapsedRealtime()
 
-                // The window runs 3 s from the first tap. For example, in COUNTDOWN, taps at 0,
+                // The window runs 3 s from the first tap. For example, with 5 taps, taps at 0,
                 // 0.5, 1, 1.5 and 2 s open the dialog, while a tap after 3 s restarts the count at
                 // 1.
                 if (firstTapTime == 0L || now - firstTapTime > 3000L) {
