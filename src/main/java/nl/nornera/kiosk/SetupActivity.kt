@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import unnamed.AppState
@@ -34,23 +35,23 @@ class SetupActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         if (AppState.prefs == null) AppState.prefs = getSharedPreferences("nornera_kiosk_prefs", 0)
         setContentView(R.layout.activity_setup)
-        licenseInput = requireViewById(R.id.et_license_key)
-        displayNameInput = requireViewById(R.id.et_hostname)
-        exitCodeInput = requireViewById(R.id.et_exit_code)
-        errorText = requireViewById(R.id.tv_error)
-        saveButton = requireViewById(R.id.btn_save)
-        closeAppButton = requireViewById(R.id.btn_close_app)
-        orientationGroup = requireViewById(R.id.rg_orientation)
-        exitGestureGroup = requireViewById(R.id.rg_exit_gesture)
+        licenseInput = ActivityCompat.requireViewById(this, R.id.et_license_key)
+        displayNameInput = ActivityCompat.requireViewById(this, R.id.et_hostname)
+        exitCodeInput = ActivityCompat.requireViewById(this, R.id.et_exit_code)
+        errorText = ActivityCompat.requireViewById(this, R.id.tv_error)
+        saveButton = ActivityCompat.requireViewById(this, R.id.btn_save)
+        closeAppButton = ActivityCompat.requireViewById(this, R.id.btn_close_app)
+        orientationGroup = ActivityCompat.requireViewById(this, R.id.rg_orientation)
+        exitGestureGroup = ActivityCompat.requireViewById(this, R.id.rg_exit_gesture)
         proDvxApiKioskShield = ProDvxShieldController(this)
         kioskSystemUiGuard = SystemUiGuard(this, false)
         kioskSystemUiGuard.start()
 
         saveButton.setOnClickListener(SetupClickListener(this, 0))
         closeAppButton.setOnClickListener(SetupClickListener(this, 1))
-        requireViewById<Button>(R.id.btn_keyboard).setOnClickListener(SetupClickListener(this, 2))
+        ActivityCompat.requireViewById<Button>(this, R.id.btn_keyboard).setOnClickListener(SetupClickListener(this, 2))
         // A tap outside the fields hides the keyboard.
-        requireViewById<android.view.View>(R.id.setup_root).setOnClickListener(SetupClickListener(this, 3))
+        ActivityCompat.requireViewById<android.view.View>(this, R.id.setup_root).setOnClickListener(SetupClickListener(this, 3))
 
         lifecycleScope.launch { SetupCloseJob(this@SetupActivity).showError() }
     }
