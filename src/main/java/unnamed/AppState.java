@@ -27,10 +27,6 @@ public final class AppState {
         return first == null ? second == null : first.equals(second);
     }
 
-    public static int compare(int first, int second) {
-        return Integer.compare(first, second);
-    }
-
     public static MediaType toMediaType(String value) {
         return MediaType.get(value);
     }
@@ -58,7 +54,6 @@ public final class AppState {
 
     /** Keeps the kiosk window full screen; the system bars stay hidden unless showSystemBars. */
     public static void applyWindowFlags(Window window, boolean showSystemBars) {
-        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (showSystemBars) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);

@@ -17,6 +17,6 @@ public final class Diagnostics {
     }
 
     public static void warn(String path, String message) {
-        Log.w("RoosterAssetInstaller", message + path);
+        Log.w("RoosterInstaller", message + path);
     }
 }

@@ -16,11 +16,9 @@ class PageLoadCallback(
     private val webView: WebView,
 ) {
     fun onPageLoaded(url: String) {
-        val page = MainActivity.extractHtmlPage(url)
-        activity.currentPage = page
         val pending = activity.pendingScanInput ?: return
         if (!activity.indexModeActive || DisplayRotationManager.getRoosterName(url) == null) return
-        Log.d("MainActivity", "pageLoaded($variant): schedule $page geladen, scan injecteren")
+        Log.d("MainActivity", "pageLoaded($variant): schedule ${MainActivity.extractHtmlPage(url)} geladen, scan injecteren")
         activity.scheduleInjectJob?.cancel()
         activity.scheduleInjectJob = activity.lifecycleScope.launch(block = PendingInputInjection(pending, activity))
     }

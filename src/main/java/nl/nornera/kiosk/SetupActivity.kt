@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import unnamed.AppState
 import unnamed.ProDvxShieldController
 import unnamed.SetupClickListener
 import unnamed.SetupCloseJob
@@ -33,7 +32,6 @@ class SetupActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (AppState.prefs == null) AppState.prefs = getSharedPreferences("nornera_kiosk_prefs", 0)
         setContentView(R.layout.activity_setup)
         licenseInput = ActivityCompat.requireViewById(this, R.id.et_license_key)
         displayNameInput = ActivityCompat.requireViewById(this, R.id.et_hostname)
