@@ -56,6 +56,11 @@ class KioskScreenTest {
         assertEquals(200, code)
         assertEquals(File(rooster, "waiting.html").readText(), body)
         assertEquals(404, get("/bestaat-niet.html").first)
+        // The path is decoded as a URL path: "+" stays, %20 is a space.
+        File(rooster, "data/a+b.json").writeText("{\"plus\":1}")
+        File(rooster, "data/a b.json").writeText("{\"space\":1}")
+        assertEquals(200 to "{\"plus\":1}", get("/data/a+b.json"))
+        assertEquals(200 to "{\"space\":1}", get("/data/a%20b.json"))
         assertEquals(404, get("/../shared_prefs/nornera_kiosk_prefs.xml").first)
     }
 
