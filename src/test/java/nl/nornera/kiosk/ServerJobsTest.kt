@@ -156,18 +156,27 @@ class ServerJobsTest {
             return JSONObject(JSONTokener(quoted).nextValue() as String)
         }
 
+        lookup.user("T1", "{\"name\":\"Jan Jansen\"}").user("T2", "{\"name\":\"Piet Pieters\"}")
+        fun name(answer: JSONObject) = answer.getJSONObject("payload").getJSONObject("user").getString("name")
         bridge.lookupUser("T1", "r1")
-        val answer = envelope("r1")
-        assertEquals(200, answer.getInt("status"))
-        assertEquals("Jan Jansen", answer.getJSONObject("payload").getJSONObject("user").getString("name"))
-        val call = server.callsTo(UserLookupStandIn.USER_LOOKUP).single()
+        val first = envelope("r1")
+        assertEquals(200, first.getInt("status"))
+        assertEquals("Jan Jansen", name(first))
+        bridge.lookupUser("T2", "r2")
+        assertEquals("Piet Pieters", name(envelope("r2")))
+        val call = server.callsTo(UserLookupStandIn.USER_LOOKUP).first()
         assertEquals("token=T1", call.query)
         assertEquals("KEY-1", call.header("X-API-Key"))
 
-        bridge.lookupUser("  ", "r2")
-        val blank = envelope("r2")
+        bridge.lookupUser("ONBEKEND", "r3")
+        val unknown = envelope("r3")
+        assertEquals(404, unknown.getInt("status"))
+        assertEquals("not_found", unknown.getJSONObject("payload").getString("status"))
+
+        bridge.lookupUser("  ", "r4")
+        val blank = envelope("r4")
         assertEquals(400, blank.getInt("status"))
         assertEquals("bad_request", blank.getJSONObject("payload").getString("status"))
-        assertEquals(1, server.callsTo(UserLookupStandIn.USER_LOOKUP).size)
+        assertEquals(3, server.callsTo(UserLookupStandIn.USER_LOOKUP).size)
     }
 }
