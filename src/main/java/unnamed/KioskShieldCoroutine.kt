@@ -27,10 +27,17 @@ class KioskShieldCoroutine(
         activity.startIndexModeTimer(reason)
     }
 
-    /** Index mode ends 10 s after the last activity; the rotation then goes on. */
+    /**
+     * Index mode ends 10 s after the last activity, unless the page's self-registration overlay
+     * shows: then the timer starts again. When it ends, the rotation goes on.
+     */
     private suspend fun runIndexModeTimer() {
         delay(10_000L)
         if (!activity.indexModeActive) return
+        if (activity.isSelfRegistrationOverlayVisible()) {
+            activity.startIndexModeTimer(reason)
+            return
+        }
         activity.indexModeActive = false
         activity.pendingScanInput = null
         activity.transitionInProgress = false

@@ -36,7 +36,7 @@ class ScanTest {
     }
 
     @Test
-    fun scanIsInjectedIntoTheSchedulePageAndIndexModeEndsAfter10Seconds() {
+    fun scanIsInjectedIntoTheSchedulePageAndIndexModeEndsAfter10SecondsWithoutOverlay() {
         rotation.playlist("Profiel 1", 5, "schedule")
         start()
         assertTrue(await { webView.lastLoadedUrl.orEmpty().contains("weekrooster-zermelo.html?norneraItemOrder=0") })
@@ -60,7 +60,24 @@ class ScanTest {
         assertTrue(webView.lastEvaluatedJavascript.contains("inputField.value = '427';"))
         assertFalse(activity.transitionInProgress)
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        // While the page's self-registration overlay shows, index mode stays and the rotation waits.
+        val looper = shadowOf(Looper.getMainLooper())
+        fun overlayShows(answer: String) {
+            assertTrue(webView.lastEvaluatedJavascript.contains("selfRegistrationOverlay"))
+            webView.lastEvaluatedJavascriptCallback.onReceiveValue(answer)
+            looper.idle()
+        }
+        looper.idleFor(Duration.ofSeconds(10))
+        overlayShows("true")
+        looper.idleFor(Duration.ofSeconds(5))
+        assertTrue(activity.indexModeActive)
+        assertTrue(activity.rotationManager.isPaused)
+        // Once it is hidden, index mode ends 10 s after the last key and the rotation goes on.
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A))
+        looper.idleFor(Duration.ofMillis(9_900))
+        assertTrue(activity.indexModeActive)
+        looper.idleFor(Duration.ofMillis(100))
+        overlayShows("false")
         assertFalse(activity.indexModeActive)
         assertFalse(activity.rotationManager.isPaused)
     }
