@@ -13,6 +13,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the servers the app calls (the *.example hosts and the ProDVX device API), on
@@ -74,6 +76,8 @@ public final class StandInServer {
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer server;
+    // Each request on its own thread, so a route that answers late holds up no other request.
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     public StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -100,6 +104,7 @@ public final class StandInServer {
                 out.write(reply.body);
             }
         });
+        server.setExecutor(executor);
         server.start();
     }
 
@@ -127,5 +132,6 @@ public final class StandInServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 }

@@ -1,9 +1,15 @@
 package unnamed
 
+import java.io.IOException
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
+import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
+import okhttp3.Response
 
 /** The app's one HTTP client. */
 object Http {
@@ -31,4 +37,31 @@ object Http {
             }
         }
         .build()
+
+    /**
+     * Runs [call] and waits for its response. An interrupt of the waiting thread cancels the call,
+     * so under runInterruptible a cancelled coroutine (a timeout) also ends a call not yet answered.
+     */
+    @JvmStatic
+    fun execute(call: Call): Response {
+        val answer = CompletableFuture<Response>()
+        call.enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                answer.completeExceptionally(e)
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                if (!answer.complete(response)) response.close()
+            }
+        })
+        try {
+            return answer.get()
+        } catch (e: InterruptedException) {
+            call.cancel()
+            if (!answer.cancel(false)) runCatching { answer.get().close() }
+            throw e
+        } catch (e: ExecutionException) {
+            throw e.cause ?: e
+        }
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeoutOrNull
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
@@ -34,19 +34,22 @@ class ProDvxAppUpdateClient(@JvmField val appContext: Context) {
         return if (requestJsonSafe(baseUrl, "/v1/getDeviceInfo", token, emptyMap()) != null) baseUrl else null
     }
 
-    /** The JSON answer of one device API call; null when it fails, is not successful or is not JSON. */
+    /**
+     * The JSON answer of one device API call; null when it fails, is not successful or is not JSON.
+     * Cancelling the caller cancels the call.
+     */
     suspend fun requestJsonSafe(
         baseUrl: String,
         path: String,
         token: String,
         params: Map<String, String>,
-    ): JSONObject? = withContext(Dispatchers.IO) {
+    ): JSONObject? = runInterruptible(Dispatchers.IO) {
         runCatching {
             val url = "$baseUrl$path".toHttpUrl().newBuilder().apply {
                 if (token.isNotBlank()) addQueryParameter("token", token)
                 params.forEach { (name, value) -> addQueryParameter(name, value) }
             }.build()
-            Http.client.newCall(Request.Builder().url(url).get().build()).execute().use { response ->
+            Http.execute(Http.client.newCall(Request.Builder().url(url).get().build())).use { response ->
                 val text = response.body?.string().orEmpty().trim()
                 if (!response.isSuccessful) {
                     Log.w(TAG, "ProDVX $path faalt met HTTP ${response.code}")

@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import android.util.Log
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.runInterruptible
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -28,32 +28,37 @@ class ProDvxShieldController @JvmOverloads constructor(context: Context? = null)
 
     suspend fun resolveBaseUrl(token: String): String? = client?.resolveBaseUrl(token)
 
-    /** One device API call; true when it answers successfully. Throws when the call fails. */
-    suspend fun sendRequest(baseUrl: String, path: String, token: String): Boolean = withContext(Dispatchers.IO) {
+    /**
+     * One device API call; true when it answers successfully. Throws when the call fails; cancelling
+     * the caller cancels the call.
+     */
+    suspend fun sendRequest(baseUrl: String, path: String, token: String): Boolean = runInterruptible(Dispatchers.IO) {
         val url = "$baseUrl$path".toHttpUrl().newBuilder().apply {
             if (token.isNotBlank()) addQueryParameter("token", token)
         }.build()
-        Http.client.newCall(Request.Builder().url(url).get().build()).execute().use { response ->
+        Http.execute(Http.client.newCall(Request.Builder().url(url).get().build())).use { response ->
             if (!response.isSuccessful) Log.w(TAG, "ProDVX $path faalt met HTTP ${response.code}")
             response.isSuccessful
         }
     }
 
     /** Applies the kiosk shield on a ProDVX device; false elsewhere or when the device API refuses. */
-    suspend fun applyKioskShield(): Boolean = isProDvxDevice() && request(APPLY_PATH)
+    suspend fun applyKioskShield(): Boolean = isProDvxDevice() && shieldRequest(APPLY_PATH)
 
     /** Releases the kiosk shield before the app closes; another device has none to release. */
-    suspend fun prepareRelease(): Boolean = !isProDvxDevice() || request(RELEASE_PATH)
+    suspend fun prepareRelease(): Boolean = !isProDvxDevice() || shieldRequest(RELEASE_PATH)
 
-    /** Reboots a ProDVX device; false elsewhere or when the device API refuses. */
+    /** Reboots a ProDVX device; false elsewhere or when the device API refuses (no shield error). */
     suspend fun rebootDevice(): Boolean = isProDvxDevice() && request(REBOOT_PATH)
 
     /** The last failed shield request of this process, for the setup screen; null when none failed. */
     suspend fun fetchError(): String? = lastError
 
-    private suspend fun request(path: String): Boolean {
-        val token = ApiTokenSource.getToken("")
-        val done = ProDvxRequestJob(this, token, path).invoke()
+    private suspend fun request(path: String): Boolean = ProDvxRequestJob(this, ApiTokenSource.getToken(""), path).invoke()
+
+    /** An apply or release: its outcome is the shield error that [fetchError] gives. */
+    private suspend fun shieldRequest(path: String): Boolean {
+        val done = request(path)
         lastError = if (done) null else "ProDVX-verzoek $path is niet gelukt."
         return done
     }

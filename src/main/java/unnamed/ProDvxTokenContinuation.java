@@ -150,7 +150,7 @@ public final class ProDvxTokenContinuation extends SuspendLambda implements Func
                                     okhttp3.OkHttpClient httpClient = Http.client;
                                     httpClient.getClass();
                                     okhttp3.Call call = httpClient.newCall(request);
-                                    Response response = call.execute();
+                                    Response response = Http.execute(call);
                                     // On any exception while reading, the response is closed
                                     // before the exception reaches the outer catch.
                                     try {

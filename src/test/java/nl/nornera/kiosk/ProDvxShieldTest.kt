@@ -1,5 +1,6 @@
 package nl.nornera.kiosk
 
+import android.app.Activity
 import android.os.Looper
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -13,9 +14,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowToast
+import unnamed.CommandStandIn
 import unnamed.LicenceStandIn
 import unnamed.ProDvxDeviceStandIn
 import unnamed.ProDvxDeviceStandIn.APPLY_SHIELD
@@ -89,5 +93,37 @@ class ProDvxShieldTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_500))
         assertTrue(await { device.count(APPLY_SHIELD) == 2 && activity.vendorShieldApplied })
         assertNull(runBlocking { ProDvxShieldController().fetchError() })
+
+        // A failed reboot is reported as the command's status, not as a shield error.
+        val commands = CommandStandIn(server)
+        server.route(ProDvxDeviceStandIn.REBOOT) { StandInServer.Reply.json(500, "{}") }
+        runBlocking { activity.commandHandler.runCommand("reboot") }
+        assertEquals(listOf("failed"), commands.statuses)
+        assertNull(runBlocking { ProDvxShieldController().fetchError() })
+    }
+
+    @Test
+    fun releaseNotAnsweredWithin3sCountsAsNotReleasedAndTheAppClosesAnyway() {
+        server.route(RELEASE_SHIELD) {
+            Thread.sleep(8_000)
+            StandInServer.Reply.json(200, "{}")
+        }
+        ShadowBuild.setManufacturer("ProDVX")
+        fun closesAfter3s(activity: Activity, leave: () -> Unit) {
+            val asked = device.count(RELEASE_SHIELD)
+            leave()
+            assertTrue(await { device.count(RELEASE_SHIELD) == asked + 1 })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            // The unanswered call is cancelled: the app closes now, not when the device answers.
+            assertTrue(await(1_000) { activity.isFinishing })
+        }
+        val setup = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        closesAfter3s(setup) { setup.closeAppButton.performClick() }
+        assertEquals(
+            "Kiosk-afscherming kon niet volledig worden vrijgegeven; app wordt wel gesloten.",
+            ShadowToast.getTextOfLatestToast(),
+        )
+        val kioskScreen = start("ProDVX")
+        closesAfter3s(kioskScreen) { kioskScreen.exitKiosk("test") }
     }
 }
