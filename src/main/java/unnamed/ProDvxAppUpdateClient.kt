@@ -6,6 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeoutOrNull
+import okhttp3.Call
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
 import org.json.JSONObject
@@ -45,11 +46,7 @@ class ProDvxAppUpdateClient(@JvmField val appContext: Context) {
         params: Map<String, String>,
     ): JSONObject? = runInterruptible(Dispatchers.IO) {
         runCatching {
-            val url = "$baseUrl$path".toHttpUrl().newBuilder().apply {
-                if (token.isNotBlank()) addQueryParameter("token", token)
-                params.forEach { (name, value) -> addQueryParameter(name, value) }
-            }.build()
-            Http.execute(Http.client.newCall(Request.Builder().url(url).get().build())).use { response ->
+            Http.execute(deviceCall(baseUrl, path, token, params)).use { response ->
                 val text = response.body?.string().orEmpty().trim()
                 if (!response.isSuccessful) {
                     Log.w(TAG, "ProDVX $path faalt met HTTP ${response.code}")
@@ -129,6 +126,15 @@ class ProDvxAppUpdateClient(@JvmField val appContext: Context) {
 
         /** The device API on the device's loopback; the code names no address, this one is chosen. */
         private const val DEVICE_API_BASE = "http://127.0.0.1:8081"
+
+        /** A GET of [path] on the device API, with the token (when there is one) and [params] in the query. */
+        fun deviceCall(baseUrl: String, path: String, token: String, params: Map<String, String> = emptyMap()): Call {
+            val url = "$baseUrl$path".toHttpUrl().newBuilder().apply {
+                if (token.isNotBlank()) addQueryParameter("token", token)
+                params.forEach { (name, value) -> addQueryParameter(name, value) }
+            }.build()
+            return Http.client.newCall(Request.Builder().url(url).get().build())
+        }
 
         /** The first of [keys] whose value in [json] is not blank. */
         fun firstNonBlankValue(json: JSONObject, keys: List<String>): String? =

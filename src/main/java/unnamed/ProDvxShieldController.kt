@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runInterruptible
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -33,10 +32,7 @@ class ProDvxShieldController @JvmOverloads constructor(context: Context? = null)
      * the caller cancels the call.
      */
     suspend fun sendRequest(baseUrl: String, path: String, token: String): Boolean = runInterruptible(Dispatchers.IO) {
-        val url = "$baseUrl$path".toHttpUrl().newBuilder().apply {
-            if (token.isNotBlank()) addQueryParameter("token", token)
-        }.build()
-        Http.execute(Http.client.newCall(Request.Builder().url(url).get().build())).use { response ->
+        Http.execute(ProDvxAppUpdateClient.deviceCall(baseUrl, path, token)).use { response ->
             if (!response.isSuccessful) Log.w(TAG, "ProDVX $path faalt met HTTP ${response.code}")
             response.isSuccessful
         }
