@@ -330,6 +330,10 @@ class DisplayRotationManager(
                 continue
             }
 
+            // This snapshot is taken before the item is read. A playlist change from then on,
+            // during the prewarm, the load or the wait, is still detected.
+            val startedVersion = playlistVersion
+
             // getOrNull guards against an index that went out of range between the two locked
             // reads.
             val item = synchronized(rotationItems) { rotationItems.getOrNull(currentIndex) }
@@ -441,10 +445,6 @@ class DisplayRotationManager(
                     }
                 }
             }
-
-            // This snapshot is taken before loading. A playlist change during the load or the wait
-            // is still detected.
-            val startedVersion = playlistVersion
 
             if (target != null) {
                 withContext(Dispatchers.Main) {

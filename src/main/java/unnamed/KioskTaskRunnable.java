@@ -226,7 +226,6 @@ public final class KioskTaskRunnable implements Runnable {
                             if (endListeners.get(j) != null) {
                                 endListeners.get(j).getClass();
                                 AnimationEndNotifier.notifyEnded();
-                                return;
                             }
                         }
                         for (int j = endListeners.size() - 1; j >= 0; j--) {

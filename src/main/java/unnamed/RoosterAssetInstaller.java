@@ -132,11 +132,11 @@ public abstract class RoosterAssetInstaller {
                }
             } else {
                childFile = new File(targetDir, child);
-               // A directory that cannot be created ends this level of the copy and skips its
-               // remaining siblings. Parent levels carry on and nothing is thrown.
+               // A directory that cannot be created ends the copy with an error, so the install
+               // marker is not written and the copy is retried.
                if(!childFile.exists() && !childFile.mkdirs()) {
                   Diagnostics.warn(childFile.getAbsolutePath(), "Kon map niet aanmaken: ");
-                  return;
+                  throw new IOException("Kon map niet aanmaken: " + childFile.getAbsolutePath());
                }
 
                copyAssets(context, childPath, childFile);

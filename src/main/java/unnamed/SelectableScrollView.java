@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.widget.AdapterView;
 import android.widget.HorizontalScrollView;
 
@@ -8,7 +9,7 @@ public abstract class SelectableScrollView extends HorizontalScrollView implemen
     /**
      * Subclasses must supply the item-selected callbacks, since none are implemented here.
      */
-    protected SelectableScrollView() {
-        super(null);
+    protected SelectableScrollView(Context context) {
+        super(context);
     }
 }
