@@ -44,7 +44,6 @@ public final class ChannelReceiver implements CancelHandler {
                     // A channel closed with a cause rethrows that cause. A channel closed without
                     // one reports FALSE.
                     if (closeCause != null) {
-                        int i = SystemProps.classInit;
                         throw sneakyThrow(closeCause);
                     }
                     return Boolean.FALSE;

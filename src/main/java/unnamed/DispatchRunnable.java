@@ -16,8 +16,6 @@ import java.net.Socket;
 
 import kotlin.Unit;
 
-import nl.nornera.kiosk.MainActivity;
-
 // Runs one of several deferred actions, selected by kind
 public final class DispatchRunnable implements Runnable {
     /**
@@ -37,13 +35,11 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         int kind = this.kind;
-        Object referenceKey = this.payload;
-        Object returnType = this.target;
         Object unitRef = Unit.INSTANCE;
         switch (kind) {
             case 0:
-                ReleaseGuard guard = (ReleaseGuard) returnType;
-                Runnable runnable = (Runnable) referenceKey;
+                ReleaseGuard guard = (ReleaseGuard) target;
+                Runnable runnable = (Runnable) payload;
                 // The guard is released even when the runnable throws.
                 try {
                     runnable.run();
@@ -52,34 +48,32 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 1:
-                AutoUpdateService updateService = (AutoUpdateService) returnType;
-                File apkFile = (File) referenceKey;
-                okhttp3.MediaType mediaType = AutoUpdateService.mediaType;
+                AutoUpdateService updateService = (AutoUpdateService) target;
+                File apkFile = (File) payload;
                 // An exception from starting the install becomes a toast, posted through the
                 // handler as kind 2. onInstallFinished runs either way.
                 try {
                     updateService.startInstall(apkFile);
-                } catch (Exception cancelError) {
-                    Log.e("AutoUpdateService", "Installatie-UI starten mislukt", cancelError);
-                    String cancelMessage = cancelError.getMessage();
+                } catch (Exception installError) {
+                    Log.e("AutoUpdateService", "Installatie-UI starten mislukt", installError);
+                    String errorMessage = installError.getMessage();
                     // A null exception message is shown as "onbekende fout" rather than "null".
-                    if (cancelMessage == null) {
-                        cancelMessage = "onbekende fout";
+                    if (errorMessage == null) {
+                        errorMessage = "onbekende fout";
                     }
-                    String installFailMessage = "Update mislukt: installatie starten is niet gelukt (" + cancelMessage + ")";
+                    String installFailMessage = "Update mislukt: installatie starten is niet gelukt (" + errorMessage + ")";
                     updateService.handler.post(new DispatchRunnable(updateService, 2, installFailMessage));
                 } finally {
                     AppState.onInstallFinished();
                 }
                 return;
             case 2:
-                AutoUpdateService updateService2 = (AutoUpdateService) returnType;
-                String message = (String) referenceKey;
+                AutoUpdateService updateService2 = (AutoUpdateService) target;
+                String message = (String) payload;
                 Object toastResult;
                 try {
-                    // Flag 1 is Toast.LENGTH_LONG. A failure to show the toast is only logged and
-                    // never propagates.
-                    Toast.makeText(updateService2.context, message, 1).show();
+                    // A failure to show the toast is only logged and never propagates.
+                    Toast.makeText(updateService2.context, message, Toast.LENGTH_LONG).show();
                     toastResult = unitRef;
                 } catch (Throwable showError) {
                     toastResult = new Failure(showError);
@@ -90,13 +84,13 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 3:
-                s9 continuation = (s9) returnType;
-                UpdateResult updateResult = (UpdateResult) referenceKey;
-                continuation.F(updateResult);
+                UpdateResultContinuation continuation = (UpdateResultContinuation) target;
+                UpdateResult updateResult = (UpdateResult) payload;
+                continuation.resume(updateResult);
                 return;
             case 4:
-                HttpRequestBuilder requestBuilder = (HttpRequestBuilder) returnType;
-                Socket socket = (Socket) referenceKey;
+                HttpRequestBuilder requestBuilder = (HttpRequestBuilder) target;
+                Socket socket = (Socket) payload;
                 Object socketResult;
                 // Handling errors are logged by message only. The socket is closed afterwards
                 // whether or not handling succeeded, and a failing close is ignored.
@@ -116,27 +110,25 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 5:
-                InputMethodManager imm = (InputMethodManager) returnType;
-                EditText inputView = (EditText) referenceKey;
-                int showResult = MainActivity.initialValue;
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                imm.showSoftInput(inputView, 1);
+                InputMethodManager imm = (InputMethodManager) target;
+                EditText inputView = (EditText) payload;
+                imm.showSoftInput(inputView, InputMethodManager.SHOW_IMPLICIT);
                 return;
             case 6:
-                TypefaceCallback appState = (TypefaceCallback) returnType;
-                Typeface typeface = (Typeface) referenceKey;
-                appState.applyTypeface(typeface);
+                TypefaceCallback typefaceCallback = (TypefaceCallback) target;
+                Typeface typeface = (Typeface) payload;
+                typefaceCallback.applyTypeface(typeface);
                 return;
             case 7:
-                WebViewOutcomeReceiver receiver = (WebViewOutcomeReceiver) returnType;
-                WebViewStartupException startupException = (WebViewStartupException) referenceKey;
+                WebViewOutcomeReceiver receiver = (WebViewOutcomeReceiver) target;
+                WebViewStartupException startupException = (WebViewStartupException) payload;
                 WebViewStartUpResults.a(receiver, startupException);
                 return;
             // Any kind outside 0 through 7 reaches this branch and expects a
             // WebViewStartupResultImpl payload.
             default:
-                WebViewOutcomeReceiver successReceiver = (WebViewOutcomeReceiver) returnType;
-                WebViewStartupResultImpl startupResult = (WebViewStartupResultImpl) referenceKey;
+                WebViewOutcomeReceiver successReceiver = (WebViewOutcomeReceiver) target;
+                WebViewStartupResultImpl startupResult = (WebViewStartupResultImpl) payload;
                 WebViewStartUpResults.d(successReceiver, startupResult);
                 return;
         }

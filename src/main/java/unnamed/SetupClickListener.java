@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -7,8 +8,6 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
-
-import java.util.WeakHashMap;
 
 import kotlin.text.StringsKt;
 
@@ -146,17 +145,13 @@ public final class SetupClickListener implements View.OnClickListener {
                 CoroutineLauncher.launch(CoroutineLauncher.scopeOf(setupActivity), null, new SetupCloseJob(setupActivity), 3);
                 return;
             case 2:
-                int mode = SetupActivity.modeFlags;
                 View decorView = setupActivity.getWindow().getDecorView();
-                // Reading the shared map makes sure its holder class is initialized.
-                WeakHashMap viewStates = ViewStateRegistry.states;
                 WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(decorView);
-                // Type 8 is the on-screen keyboard.
-                if (insets != null ? insets.isVisible(8) : false) {
+                if (insets != null ? insets.isVisible(WindowInsetsCompat.Type.ime()) : false) {
                     setupActivity.hideKeyboard();
                     return;
                 }
-                Object systemService = setupActivity.getSystemService("input_method");
+                Object systemService = setupActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 InputMethodManager inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
                 View currentFocus = setupActivity.getCurrentFocus();
                 EditText editText2 = currentFocus instanceof EditText ? (EditText) currentFocus : null;
@@ -170,13 +165,11 @@ public final class SetupClickListener implements View.OnClickListener {
                 }
                 editText2.requestFocus();
                 if (inputMethodManager != null) {
-                    // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                    inputMethodManager.showSoftInput(editText2, 1);
+                    inputMethodManager.showSoftInput(editText2, InputMethodManager.SHOW_IMPLICIT);
                 }
                 setupActivity.onKeyboardRequested();
                 return;
             default:
-                int defaultMode = SetupActivity.modeFlags;
                 setupActivity.hideKeyboard();
                 return;
         }

@@ -16,7 +16,7 @@ public final class Page {
         this.mPageImpl = pageImpl;
     }
 
-    public static Object a(WebViewPageBoundaryInterface page) {
+    public static Object createPeer(WebViewPageBoundaryInterface page) {
         return _lambda$forInvocationHandler$0(page);
     }
 

@@ -70,6 +70,7 @@ import unnamed.PendingInputInjection
 import unnamed.PixelCopyListener
 import unnamed.ProDvxShieldController
 import unnamed.RoosterAssetInstaller
+import unnamed.SavedOrientation
 import unnamed.ScanQueueJob
 import unnamed.ScreenshotUploader
 import unnamed.ServiceLoop
@@ -79,7 +80,6 @@ import unnamed.SignalEvent
 import unnamed.SystemUiGuard
 import unnamed.TelemetryBridge
 import unnamed.UserLookupBridge
-import unnamed.xc0
 
 class MainActivity : AppCompatActivity() {
 
@@ -137,7 +137,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        xc0.a(this)
+        SavedOrientation.applyTo(this)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // The keyboard stays hidden and the layout is never resized. The exit dialog overrides
         // this for its own window with ADJUST_PAN.
@@ -484,9 +484,6 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         private const val TAG = "MainActivity"
-
-        @JvmField
-        val initialValue = 0
 
         @JvmStatic
         fun logMemoryUsage(reason: String) {

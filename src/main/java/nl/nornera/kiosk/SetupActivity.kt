@@ -78,9 +78,4 @@ class SetupActivity : AppCompatActivity() {
     fun showShieldError(error: String?) {
         if (!error.isNullOrBlank()) errorText.text = error
     }
-
-    companion object {
-        @JvmField
-        val modeFlags = 0
-    }
 }

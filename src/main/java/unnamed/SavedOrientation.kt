@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.pm.ActivityInfo
 
 /** Applies the screen orientation the setup saved as screen_orientation. */
-object xc0 {
+object SavedOrientation {
     @JvmStatic
-    fun a(activity: Activity) {
+    fun applyTo(activity: Activity) {
         when (AppState.prefs.getString("screen_orientation", null)) {
             "portrait" -> activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             "landscape" -> activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
