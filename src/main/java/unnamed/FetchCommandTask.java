@@ -3,6 +3,7 @@ package unnamed;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.CoroutineScope;

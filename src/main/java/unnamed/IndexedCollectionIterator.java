@@ -3,7 +3,9 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-// Loopt over de sleutels (kind 0) of waarden (kind 1) van een IndexedList,
+import androidx.collection.SimpleArrayMap;
+
+// Loopt over de sleutels (kind 0) of waarden (kind 1) van een SimpleArrayMap,
 // of over de elementen van een ArrayBackedList (kind 2).
 public final class IndexedCollectionIterator implements Iterator {
 
@@ -33,8 +35,8 @@ public final class IndexedCollectionIterator implements Iterator {
         int current = index;
         Object source = this.source;
         Object v = switch (kind) {
-            case 0 -> ((IndexedList) source).getKey(current);
-            case 1 -> ((IndexedList) source).getValue(current);
+            case 0 -> ((SimpleArrayMap) source).keyAt(current);
+            case 1 -> ((SimpleArrayMap) source).valueAt(current);
             default -> ((ArrayBackedList) source).elements[current];
         };
         index = index + 1;
@@ -53,8 +55,8 @@ public final class IndexedCollectionIterator implements Iterator {
             Object source = this.source;
             switch (kind) {
                 // Keys and values share one index, so both kinds remove the whole entry.
-                case 0 -> ((IndexedList) source).removeAt(current);
-                case 1 -> ((IndexedList) source).removeAt(current);
+                case 0 -> ((SimpleArrayMap) source).removeAt(current);
+                case 1 -> ((SimpleArrayMap) source).removeAt(current);
                 default -> ((ArrayBackedList) source).removeAt(current);
             }
             size = size - 1;
@@ -64,12 +66,12 @@ public final class IndexedCollectionIterator implements Iterator {
         }
     }
 
-    public IndexedCollectionIterator(IndexedList indexedList, int kind) {
-        this(indexedList.size);
+    public IndexedCollectionIterator(SimpleArrayMap map, int kind) {
+        this(map.size());
         this.kind = kind;
         switch (kind) {
-            case 0 -> this.source = indexedList;
-            default -> this.source = indexedList;
+            case 0 -> this.source = map;
+            default -> this.source = map;
         }
     }
 

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Stand-in for okio's Buffer as renamed and merged into the app; only lets the library-side files compile. */
-public class Buffer {
-}
