@@ -10,7 +10,7 @@ internal class ActivityStartupJob(
     /**
      * Suspends until both flows complete or the caller is cancelled.
      */
-    suspend fun runStage0() {
+    suspend fun collectServerEvents() {
         // Both server streams are merged into one event stream for the activity
         merge(
             MappedEventFlow(ServerEvents.messages, 0),
@@ -18,11 +18,11 @@ internal class ActivityStartupJob(
         ).collect { event -> activity.handleServerEvent(event) }
     }
 
-    suspend fun runStage1() {
+    suspend fun startRotation() {
         val rotationManager = activity.rotationManager
         // Launched in the rotation manager's own scope, so this returns at once.
         rotationManager.scope.launch { rotationManager.runRotation() }
     }
 
-    suspend fun runStage2() = activity.proDvxApiKioskShield.prepareRelease()
+    suspend fun releaseShield() = activity.proDvxApiKioskShield.prepareRelease()
 }

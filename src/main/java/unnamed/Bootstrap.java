@@ -8,7 +8,7 @@ public final class Bootstrap {
      * Logs an uncaught exception of any thread, then hands it to the handler that was installed
      * before, so the process still ends as it would have.
      */
-    public static final Thread.UncaughtExceptionHandler factory = new Thread.UncaughtExceptionHandler() {
+    public static final Thread.UncaughtExceptionHandler loggingHandler = new Thread.UncaughtExceptionHandler() {
         @Override
         public void uncaughtException(Thread thread, Throwable error) {
             Log.e("KioskApplication", "Onverwachte fout in thread " + thread.getName(), error);

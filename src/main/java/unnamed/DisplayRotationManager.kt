@@ -20,7 +20,7 @@ import org.json.JSONObject
 class DisplayRotationManager(
     private val activity: MainActivity,
     private val webView: WebView,
-    private val serverConfig: () -> String
+    private val baseUrlProvider: () -> String
 ) {
     private val api = ApiClient()
     /**
@@ -49,14 +49,14 @@ class DisplayRotationManager(
      * Holds the last profile name passed to setClientConfig, so the same name is not sent again on
      * every poll.
      */
-    private var lastUrl: String? = null
+    private var lastSentConfig: String? = null
     @Volatile
     var currentUrl: String? = null
     var reportListener: ReportListener? = null
     var pendingListener: ReportListener? = null
 
     @Volatile
-    var isActive = false
+    var scheduleDataChanged = false
 
     private var failureCount = 0
     private var emergencyFailureCount = 0
@@ -91,7 +91,7 @@ class DisplayRotationManager(
                         null
                     } else {
                         val name = named.optString("name", "").trim().takeIf { it.isNotEmpty() }
-                        val legacy: JSONObject? =
+                        val itemsProfile: JSONObject? =
                             if (assigned != null) {
                                 // profilesDiffer counts a missing name or id as "same". Two
                                 // profiles without names or ids therefore match here.
@@ -108,7 +108,7 @@ class DisplayRotationManager(
                             } else {
                                 current
                             }
-                        if (legacy == null) {
+                        if (itemsProfile == null) {
                             null
                         } else {
                             if (assigned != null && current != null &&
@@ -123,7 +123,7 @@ class DisplayRotationManager(
                                     )
                                 }
                             }
-                            if (legacy !== assigned &&
+                            if (itemsProfile !== assigned &&
                                 assigned != null &&
                                 current != null &&
                                 !DisplayRotationManager.profilesDiffer(assigned, current)
@@ -134,7 +134,7 @@ class DisplayRotationManager(
                                 )
                             }
 
-                            val itemsArray = legacy.optJSONArray("items")
+                            val itemsArray = itemsProfile.optJSONArray("items")
                             // When "items" is absent or not an array, the rotation is cleared. An
                             // empty array goes through the else branch and clears it as well.
                             if (itemsArray == null) {
@@ -238,11 +238,11 @@ class DisplayRotationManager(
                     null
                 }
 
-                // When config is null, lastUrl is kept. A later report with the same name is then
-                // not resent.
-                if (!config.isNullOrBlank() && config != lastUrl) {
+                // When config is null, lastSentConfig is kept. A later report with the same name is
+                // then not resent.
+                if (!config.isNullOrBlank() && config != lastSentConfig) {
                     api.setClientConfig(config)
-                    lastUrl = config
+                    lastSentConfig = config
                 }
             } else {
                 failureCount++
@@ -496,7 +496,7 @@ class DisplayRotationManager(
             val page = item?.let { pageFileFor(it, null) }
             // When there is no active schedule item, the page comes from the client config with
             // the same argument used for non-day schedule items.
-            return page ?: return SchedulePages.fromClientConfig(File(activity.filesDir, "rooster/data/client-config.json"), true)
+            return page ?: SchedulePages.fromClientConfig(File(activity.filesDir, "rooster/data/client-config.json"), true)
         }
 
     /**
@@ -625,7 +625,7 @@ class DisplayRotationManager(
 
     private fun baseUrl(): String {
         // Removes a trailing slash so the "/page" joins below never produce "//".
-        return serverConfig().trimEnd('/')
+        return baseUrlProvider().trimEnd('/')
     }
 
     private fun normalizeUrl(url: String?): String {
@@ -671,10 +671,10 @@ class DisplayRotationManager(
                 return LocalVideo(file = videosFile, url = playbackUrl)
             }
 
-            val federatedFile = File(activity.filesDir, "rooster/data/$file")
-            if (federatedFile.exists() && federatedFile.length() > 0) {
+            val dataFile = File(activity.filesDir, "rooster/data/$file")
+            if (dataFile.exists() && dataFile.length() > 0) {
                 val playbackUrl = "${baseUrl()}/data/${Uri.encode(file)}"
-                return LocalVideo(file = federatedFile, url = playbackUrl)
+                return LocalVideo(file = dataFile, url = playbackUrl)
             }
         }
 

@@ -48,7 +48,7 @@ class KioskShieldCoroutine(
 
     /** Leaves the kiosk: releases the vendor shield (at most 3 s), then closes the app. */
     private suspend fun exit() {
-        val released = withTimeoutOrNull(3000L) { ActivityStartupJob(activity).runStage2() } ?: false
+        val released = withTimeoutOrNull(3000L) { ActivityStartupJob(activity).releaseShield() } ?: false
         Log.i("MainActivity", "exitKiosk reason=$reason released=$released")
         activity.finishAffinity()
     }

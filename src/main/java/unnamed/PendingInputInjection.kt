@@ -52,7 +52,7 @@ internal class PendingInputInjection(
         }
         val now: Long = SystemClock.elapsedRealtime()
         val scheduleLoadAt: Long? = activity.scheduleLoadTime
-        val domWaited =
+        val breakdown =
             JSONObject().apply {
                 put("event", "perf_scan_native_breakdown")
                 put("dom_waited", waited)
@@ -79,7 +79,7 @@ internal class PendingInputInjection(
                     )
                 }
             }
-        Log.i("MainActivity", domWaited.toString())
+        Log.i("MainActivity", breakdown.toString())
         // Measured after injection, so this includes any wait for the field.
         activity.lastScanReceivedTime?.let { scanTimestampMs ->
             Log.i(

@@ -10,7 +10,7 @@ import nl.nornera.kiosk.SetupActivity
 internal class SaveSetupJob(
     private val apiKey: String,
     private val barId: String?,
-    private val salesOptionOverride: String?,
+    private val exitCode: String?,
     private val activity: SetupActivity,
 ) {
     /**
@@ -35,7 +35,7 @@ internal class SaveSetupJob(
         // A blank hostname is stored as null, which removes the key.
         AppState.prefs.edit().putString("hostname", barId?.trim()?.takeIf(String::isNotEmpty)).apply()
         // Unlike the hostname, the exit code is not trimmed.
-        AppState.prefs.edit().putString("exit_code", salesOptionOverride?.takeIf(String::isNotEmpty)).apply()
+        AppState.prefs.edit().putString("exit_code", exitCode?.takeIf(String::isNotEmpty)).apply()
 
         // Anything but the portrait button, including no selection, saves landscape.
         val orientation = if (activity.orientationGroup.checkedRadioButtonId == R.id.rb_orientation_portrait) {
@@ -67,7 +67,7 @@ internal class SaveSetupJob(
         ).apply()
 
         // All settings are saved before MainActivity is started.
-        activity.finishCurrentActivity()
+        activity.stopSystemUiGuard()
         SetupValueSink.clearPending(activity)
         SetupValueSink.configure(activity, apiKey, barId)
         activity.startActivity(Intent(activity, MainActivity::class.java))

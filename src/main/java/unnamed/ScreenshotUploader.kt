@@ -20,7 +20,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 class ScreenshotUploader(
     private val context: Context,
-    private val settings: ActivityResumeJob,
+    private val screenshotSource: ActivityResumeJob,
     @JvmField val errorSink: ErrorSink,
 ) {
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -47,7 +47,7 @@ class ScreenshotUploader(
         }
         val uploadStartedMs = SystemClock.elapsedRealtime()
         // The screenshot has to be taken on the main thread.
-        val bitmap: Bitmap? = withContext(Dispatchers.Main) { settings.run() }
+        val bitmap: Bitmap? = withContext(Dispatchers.Main) { screenshotSource.run() }
         // A null capture ends quietly and is not counted.
         val sourceBitmap = bitmap ?: return
         // The longer side is scaled to 960 px, keeping the aspect ratio. For example, 1920x1080

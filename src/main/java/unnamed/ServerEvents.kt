@@ -4,7 +4,10 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import org.json.JSONObject
 
-/** What the servers tell the kiosk screen; ActivityStartupJob stage 0 hands it to the activity. */
+/**
+ * What the servers tell the kiosk screen; ActivityStartupJob.collectServerEvents hands it to the
+ * activity.
+ */
 object ServerEvents {
     /** Every client report the display rotation fetches (the report listener hands each one on). */
     @JvmField

@@ -10,7 +10,7 @@ internal class UserLookupResponder(
     private val requestId: String,
 ) : suspend (CoroutineScope) -> Unit {
     public override suspend fun invoke(scope: CoroutineScope) {
-        val result = activity.serverConfig.lookup(query)
+        val result = activity.apiClient.lookup(query)
         val envelope =
             JSONObject().apply {
                 put("requestId", requestId)

@@ -16,13 +16,13 @@ public final class BootCompletedReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Both the standard boot action and QUICKBOOT_POWERON start the kiosk. The null checks
         // keep a missing intent from throwing.
-        if (AppState.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.BOOT_COMPLETED") || AppState.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.QUICKBOOT_POWERON")) {
-            SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("nornera_kiosk_prefs", 0);
+        if (AppState.areEqual(intent != null ? intent.getAction() : null, Intent.ACTION_BOOT_COMPLETED) || AppState.areEqual(intent != null ? intent.getAction() : null, "android.intent.action.QUICKBOOT_POWERON")) {
+            SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("nornera_kiosk_prefs", Context.MODE_PRIVATE);
             // Set here for launchKiosk and BootStartService, which call
             // AppState.throwUninitialized while prefs is still null.
             AppState.prefs = prefs;
-            if (Build.VERSION.SDK_INT >= 26) {
-                Intent serviceIntent = new Intent(context, (Class<?>) BootStartService.class);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                Intent serviceIntent = new Intent(context, BootStartService.class);
                 try {
                     NotificationHelper.startForegroundService(context, serviceIntent);
                     return;
@@ -67,9 +67,8 @@ public final class BootCompletedReceiver extends BroadcastReceiver {
         } else {
             targetActivity = SetupActivity.class;
         }
-        Intent launchIntent = new Intent(context, (Class<?>) targetActivity);
-        // NEW_TASK | SINGLE_TOP | NO_HISTORY | CLEAR_TOP | EXCLUDE_FROM_RECENTS
-        launchIntent.addFlags(1954545664);
+        Intent launchIntent = new Intent(context, targetActivity);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         // Starting an activity from a non-activity context requires NEW_TASK among the flags
         // above.
         context.startActivity(launchIntent);

@@ -38,11 +38,11 @@ public final class BootStartService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // On API 26 and up a notification only shows in an existing channel, so the channel is
         // created before anything is posted.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationHelper.initialize();
             NotificationChannel channel = NotificationHelper.createChannel();
             NotificationHelper.configureChannel(channel);
-            Object systemService = getSystemService("notification");
+            Object systemService = getSystemService(NOTIFICATION_SERVICE);
             // Throws NullPointerException before the cast if the notification service is missing.
             systemService.getClass();
             ((NotificationManager) systemService).createNotificationChannel(channel);
@@ -52,28 +52,27 @@ public final class BootStartService extends Service {
         ArrayList invisibleActionList = new ArrayList();
         Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         ArrayList personUris = new ArrayList();
-        CharSequence limit = "NorneRa Kiosk";
+        CharSequence contentTitle = "NorneRa Kiosk";
         // Content title and text are capped at 5120 characters; both literals are short, so they
         // pass unchanged.
         if ("NorneRa Kiosk".length() > 5120) {
-            limit = "NorneRa Kiosk".subSequence(0, 5120);
+            contentTitle = "NorneRa Kiosk".subSequence(0, 5120);
         }
-        CharSequence limit2 = "Kiosk starten...";
+        CharSequence contentText = "Kiosk starten...";
         if ("Kiosk starten...".length() > 5120) {
-            limit2 = "Kiosk starten...".subSequence(0, 5120);
+            contentText = "Kiosk starten...".subSequence(0, 5120);
         }
         notification.icon = android.R.drawable.ic_menu_info_details;
         Bundle addedExtras = new Bundle();
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? NotificationBuilderHelper.createBuilder(this) : new Notification.Builder(this);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? NotificationBuilderHelper.createBuilder(this) : new Notification.Builder(this);
         Notification.Builder iconLevel = builder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView);
         CharSequence tickerText = notification.tickerText;
-        iconLevel.setTicker(tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0).setAutoCancel((notification.flags & 16) != 0).setDefaults(notification.defaults).setContentTitle(limit).setContentText(limit2).setContentInfo(null).setContentIntent(null).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 128) != 0).setNumber(0).setProgress(0, 0, false);
+        iconLevel.setTicker(tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults).setContentTitle(contentTitle).setContentText(contentText).setContentInfo(null).setContentIntent(null).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setNumber(0).setProgress(0, 0, false);
         builder.setLargeIcon((Icon) null);
-        // Priority -1 is PRIORITY_LOW. It only matters below API 26, where channels do not set
-        // importance.
-        builder.setSubText(null).setUsesChronometer(false).setPriority(-1);
+        // The priority only matters below API 26, where channels do not set importance.
+        builder.setSubText(null).setUsesChronometer(false).setPriority(Notification.PRIORITY_LOW);
         Iterator actionIterator = actions.iterator();
         if (actionIterator.hasNext()) {
             actionIterator.next().getClass();
@@ -86,12 +85,12 @@ public final class BootStartService extends Service {
         builder.setSortKey(null);
         builder.setGroupSummary(false);
         builder.setCategory(null);
-        builder.setColor(0);
-        builder.setVisibility(0);
+        builder.setColor(Notification.COLOR_DEFAULT);
+        builder.setVisibility(Notification.VISIBILITY_PRIVATE);
         builder.setPublicVersion(null);
         builder.setSound(notification.sound, notification.audioAttributes);
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt < 28) {
+        if (sdkInt < Build.VERSION_CODES.P) {
             ArrayList personStrings = new ArrayList(people.size());
             Iterator it = people.iterator();
             if (it.hasNext()) {
@@ -135,19 +134,19 @@ public final class BootStartService extends Service {
             builder.setExtras(null);
         }
         builder.setRemoteInputHistory((CharSequence[]) null);
-        if (sdkInt >= 26) {
+        if (sdkInt >= Build.VERSION_CODES.O) {
             NotificationBuilderHelper.applyBadge(builder);
             NotificationBuilderHelper.applyGroupAlert(builder);
             NotificationBuilderHelper.applyTimeout(builder);
             NotificationBuilderHelper.applyChannelId(builder);
             NotificationBuilderHelper.applyFlags(builder);
-            // The literal is never empty, so on API 26 and up sound, defaults, lights and
+            // CHANNEL_ID is never empty, so on API 26 and up sound, defaults, lights and
             // vibration are always cleared and the notification stays silent.
-            if (!TextUtils.isEmpty("nornera_boot_start")) {
+            if (!TextUtils.isEmpty(NotificationHelper.CHANNEL_ID)) {
                 builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
             }
         }
-        if (sdkInt >= 28) {
+        if (sdkInt >= Build.VERSION_CODES.P) {
             Iterator it3 = people.iterator();
             if (it3.hasNext()) {
                 it3.next().getClass();
@@ -155,14 +154,14 @@ public final class BootStartService extends Service {
                 return 0;
             }
         }
-        if (sdkInt >= 29) {
+        if (sdkInt >= Build.VERSION_CODES.Q) {
             Api29Helper.applyQuickReply(builder);
             Api29Helper.applyBubble(builder);
         }
         if (sdkInt >= 36) {
             Api36Helper.applyApi36(builder);
         }
-        Notification notification2 = sdkInt >= 26 ? builder.build() : builder.build();
+        Notification notification2 = builder.build();
         notification2.getClass();
         // This must run promptly after startForegroundService, or the system stops the app. The id
         // must not be 0, because startForeground rejects it.
@@ -194,14 +193,13 @@ public final class BootStartService extends Service {
         } else {
             targetActivity = SetupActivity.class;
         }
-        Intent launchIntent = new Intent(this, (Class<?>) targetActivity);
-        // NEW_TASK | SINGLE_TOP | NO_HISTORY | CLEAR_TOP | EXCLUDE_FROM_RECENTS
-        launchIntent.addFlags(1954545664);
+        Intent launchIntent = new Intent(this, targetActivity);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         // A service context has no task of its own, so NEW_TASK among the flags above is required.
         startActivity(launchIntent);
         // Passing startId stops the service only if no newer start request has arrived since.
         stopSelf(startId);
-        // 2 is START_NOT_STICKY: if the process is killed, the service is not recreated.
-        return 2;
+        // If the process is killed, the service is not recreated.
+        return START_NOT_STICKY;
     }
 }

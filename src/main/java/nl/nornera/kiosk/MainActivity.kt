@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity() {
     var localHttpServer: HttpRequestBuilder? = null
     val sessionState = SessionState()
     /** The signage API as the pages' bridges use it (user lookup). */
-    val serverConfig = ApiClient()
+    val apiClient = ApiClient()
     lateinit var proDvxApiKioskShield: ProDvxShieldController
     lateinit var kioskForegroundGuard: KioskForegroundGuard
     lateinit var kioskSystemUiGuard: SystemUiGuard
@@ -148,17 +148,17 @@ class MainActivity : AppCompatActivity() {
         AppState.applyWindowFlags(window, false)
 
         // Layout opblazen en de WebView in de kinderen van de root-layout zoeken
-        val rootView = layoutInflater.inflate(2131427356, null, false)
+        val rootView = layoutInflater.inflate(R.layout.activity_main, null, false)
         var webViewChild: View? = null
         if (rootView is ViewGroup) {
             for (i in 0 until rootView.childCount) {
-                webViewChild = rootView.getChildAt(i).findViewById<View>(2131231258)
+                webViewChild = rootView.getChildAt(i).findViewById<View>(R.id.webView)
                 if (webViewChild != null) break
             }
         }
         // Fails fast, naming the missing resource, when the inflated layout lacks the view.
         val webViewFound = webViewChild as WebView?
-            ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(2131231258)))
+            ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(R.id.webView)))
         val rootLayout = rootView as FrameLayout
         binding = ActivityMainBinding(rootLayout, webViewFound)
         setContentView(rootLayout)
@@ -208,7 +208,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
         if (!started) {
-            Log.w("MainActivity", "Lokale rooster HTTP-server niet gestart; fallback naar appassets")
+            Log.w(TAG, "Lokale rooster HTTP-server niet gestart; fallback naar appassets")
         }
 
         // The client config is refreshed only when both api_key and a hostname are stored, and the
@@ -277,7 +277,7 @@ class MainActivity : AppCompatActivity() {
         )
         autoUpdateService = AutoUpdateService(this)
 
-        lifecycleScope.launch { ActivityStartupJob(this@MainActivity).runStage1() }
+        lifecycleScope.launch { ActivityStartupJob(this@MainActivity).startRotation() }
 
         commandHandler.scope.launch { with(CommandPoller(commandHandler)) { poll() } }
         assetUpdateService.scope.launch { AssetUpdateLoop(assetUpdateService).run(this) }
@@ -303,7 +303,7 @@ class MainActivity : AppCompatActivity() {
 
         // Start periodieke foreground-guard
         kioskForegroundGuard.handler.postDelayed(kioskForegroundGuard.task, 15000L)
-        lifecycleScope.launch(Dispatchers.Main.immediate) { ActivityStartupJob(this@MainActivity).runStage0() }
+        lifecycleScope.launch(Dispatchers.Main.immediate) { ActivityStartupJob(this@MainActivity).collectServerEvents() }
     }
 
     override fun onDestroy() {
@@ -358,15 +358,15 @@ class MainActivity : AppCompatActivity() {
         // Once the shield has been applied, any trigger within 10 s of lastVendorShieldTime is
         // skipped. Before the first apply, every trigger goes through.
         if (vendorShieldApplied && timeSinceLastApply < 10_000L) {
-            Log.d("MainActivity", "vendorShield skip trigger=$reason reason=recently_applied")
+            Log.d(TAG, "vendorShield skip trigger=$reason reason=recently_applied")
             return
         }
 
         // Only one apply job runs at a time. A trigger that arrives while one is active is
         // dropped, not queued.
-        val started = vendorShieldJob?.isActive == true
-        if (started) {
-            Log.d("MainActivity", "vendorShield skip trigger=$reason reason=apply_in_flight")
+        val applyInFlight = vendorShieldJob?.isActive == true
+        if (applyInFlight) {
+            Log.d(TAG, "vendorShield skip trigger=$reason reason=apply_in_flight")
             return
         }
 
@@ -547,16 +547,16 @@ class MainActivity : AppCompatActivity() {
                     (page.contains("weekrooster-") || page.contains("dagrooster-")) && page.contains(".html")
                 }
             if (isScheduleContext) {
-                // The log treats isActive as a changed schedule config. The page is reloaded, and
-                // the scan waits in pendingScanInput to be injected after loading.
-                if (rotationManager.isActive) {
+                // The log treats scheduleDataChanged as a changed schedule config. The page is
+                // reloaded, and the scan waits in pendingScanInput to be injected after loading.
+                if (rotationManager.scheduleDataChanged) {
                     Log.d(TAG, "enterIndexModeWithInput: rooster-config gewijzigd, pagina herladen voor injectie")
                     indexModeTimerJob?.cancel()
                     indexModeTimerJob = null
                     pendingScanInput = trimmedInput
                     scheduleLoadTime = SystemClock.elapsedRealtime()
                     binding.webView.loadUrl(rotationManager.buildPageUrl(currentPage))
-                    rotationManager.isActive = false
+                    rotationManager.scheduleDataChanged = false
                     return
                 } else {
                     Log.d(TAG, "enterIndexModeWithInput: index-mode al actief, nieuw token + timer na injectie")
@@ -578,7 +578,7 @@ class MainActivity : AppCompatActivity() {
 
         // Uses the current page when it is a schedule page. Otherwise it asks rotationManager for
         // its page URL.
-        val scheduleContextUrl = currentPage
+        val schedulePage = currentPage
             ?.takeIf {
                 it.isNotBlank() && it.lowercase(Locale.ROOT).let { page ->
                     (page.contains("weekrooster-") || page.contains("dagrooster-")) && page.contains(".html")
@@ -589,8 +589,8 @@ class MainActivity : AppCompatActivity() {
         // Injects directly only when the current page matches that URL, ignoring case, and no
         // config change is pending. Otherwise the page is loaded and scheduleLoadTime marks when
         // loading began.
-        val pageAlreadyLoaded = currentPage.equals(scheduleContextUrl, ignoreCase = true)
-        val configChanged = rotationManager.isActive
+        val pageAlreadyLoaded = currentPage.equals(schedulePage, ignoreCase = true)
+        val configChanged = rotationManager.scheduleDataChanged
 
         if (pageAlreadyLoaded && !configChanged) {
             scheduleLoadTime = null
@@ -603,25 +603,25 @@ class MainActivity : AppCompatActivity() {
                 return
             }
         } else {
-            Log.d(TAG, "enterIndexModeWithInput: schedule pagina laden: $scheduleContextUrl")
+            Log.d(TAG, "enterIndexModeWithInput: schedule pagina laden: $schedulePage")
             scheduleLoadTime = SystemClock.elapsedRealtime()
             binding.webView.loadUrl(scheduleUrl)
             if (configChanged) {
-                // isActive is cleared only after loadUrl has been issued.
-                rotationManager.isActive = false
+                // scheduleDataChanged is cleared only after loadUrl has been issued.
+                rotationManager.scheduleDataChanged = false
                 return
             }
         }
     }
 
-    /** The server events ActivityStartupJob stage 0 collects (ServerEvents). */
+    /** The server events ActivityStartupJob.collectServerEvents hands on (ServerEvents). */
     fun handleServerEvent(event: Any) {
         when (event) {
             // A client report as the rotation received it; the rotation itself acts on it.
             is JsonEvent -> Log.d(TAG, "server event: client report status=${event.json.optString("status")}")
             // A client-report exchange succeeded: the schedule data may have changed, so the next
             // scan on a schedule page reloads it before injecting (submitScanInput).
-            SignalEvent -> rotationManager.isActive = true
+            SignalEvent -> rotationManager.scheduleDataChanged = true
         }
     }
 

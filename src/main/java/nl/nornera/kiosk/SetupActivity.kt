@@ -70,7 +70,7 @@ class SetupActivity : AppCompatActivity() {
     }
 
     /** Ends the setup screen's own guard before the kiosk takes over. */
-    fun finishCurrentActivity() {
+    fun stopSystemUiGuard() {
         kioskSystemUiGuard.stop()
     }
 

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.Bootstrap
 
-/** J1 app start and J2 boot start. */
+/** App start and boot start. */
 @RunWith(RobolectricTestRunner::class)
 class BootTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -37,7 +37,7 @@ class BootTest {
 
     @Test
     fun appStartOpensPrefsAndSilencesOnlyWithPolicyAccess() {
-        assertSame(Bootstrap.factory, Thread.getDefaultUncaughtExceptionHandler())
+        assertSame(Bootstrap.loggingHandler, Thread.getDefaultUncaughtExceptionHandler())
         val manager = shadowOf(notifications)
         manager.setNotificationPolicyAccessGranted(false)
         app.onCreate()

@@ -26,7 +26,7 @@ import unnamed.RotationStandIn
 import unnamed.UserLookupBridge
 import unnamed.UserLookupStandIn
 
-/** J6 display rotation, J16 server events, J9 remote commands, J10 asset updates, J13 user lookup. */
+/** Display rotation, server events, remote commands, asset updates and user lookup. */
 @RunWith(RobolectricTestRunner::class)
 class ServerJobsTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -70,8 +70,8 @@ class ServerJobsTest {
         val report = server.callsTo(RotationStandIn.CLIENT_REPORT).first()
         assertEquals("KEY-1", report.header("X-API-Key"))
         assertEquals("scherm-1", report.header("X-DisplayName"))
-        // J16: the confirmed report reached the activity as a server signal.
-        assertTrue(activity.rotationManager.isActive)
+        // The confirmed report reached the activity as a server signal.
+        assertTrue(activity.rotationManager.scheduleDataChanged)
     }
 
     @Test
