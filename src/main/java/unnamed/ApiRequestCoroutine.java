@@ -16,7 +16,6 @@ import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 import okhttp3.HttpUrl;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -90,7 +89,7 @@ switch (this.variant) {
     }
 
     @Override
-    public Object invokeSuspend(Object var0) {
+    public Object invokeSuspend(Object previousResult) {
         try {
             // Becomes false only when a response is not successful. Thrown errors are handled
             // separately.
@@ -99,7 +98,7 @@ switch (this.variant) {
                 case 0: {
                     CoroutineScope coroutineScope = (CoroutineScope) this.scope;
                     // Rethrows if the coroutine was resumed with a failure.
-                    kotlin.ResultKt.throwOnFailure(var0);
+                    kotlin.ResultKt.throwOnFailure(previousResult);
                     String trimmed = StringsKt.trim(this.argument).toString();
                     Object callResult;
                     // A blank token gets a 400 result without any network call.
@@ -124,10 +123,10 @@ switch (this.variant) {
                             builderAuth.get();
                             Request req = builderAuth.build();
                             try {
-                                OkHttpClient observedClient = Http.client;
-                                observedClient.getClass();
+                                OkHttpClient httpClient = Http.client;
+                                httpClient.getClass();
                                 // The request is executed blocking on the calling thread.
-                                Response resp = observedClient.newCall(req).execute();
+                                Response resp = httpClient.newCall(req).execute();
                                 try {
                                     int statusCode = resp.code();
                                     ResponseBody responseBody = resp.body();
@@ -169,7 +168,7 @@ switch (this.variant) {
 
                 case 1: {
                     CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-                    kotlin.ResultKt.throwOnFailure(var0);
+                    kotlin.ResultKt.throwOnFailure(previousResult);
                     String trimmed = StringsKt.trim(this.argument).toString();
                     Object resultVal;
                     // A blank profile returns FALSE and sends nothing.
@@ -194,7 +193,6 @@ switch (this.variant) {
                         }
                         payload.put("display_name", displayName == null ? "" : displayName);
 
-                        ApiClient.Companion companion = ApiClient.Companion;
                         this.client.getClass();
                         Object fallbackAddress = "unknown";
                         Object hostAddress;
@@ -233,10 +231,8 @@ switch (this.variant) {
 
                         // An error while listing interfaces also sends "unknown".
                         payload.put("ip_address", (String) (!(hostAddress instanceof Failure) ? hostAddress : fallbackAddress));
-                        RequestBody.Companion bodyClassInit = RequestBody.Companion;
                         String body = payload.toString();
                         body.getClass();
-                        MediaType.Companion mediaType = MediaType.Companion;
                         RequestBody requestBody = RequestBody.create(body, AppState.toMediaType("application/json"));
                         Request.Builder requestBuilder = new Request.Builder();
                         requestBuilder.url("https://lobbyscreen.example/zermelo/displays/api/client-report/");
@@ -244,9 +240,9 @@ switch (this.variant) {
                         requestBuilder.method("POST", requestBody);
                         Request request = requestBuilder.build();
                         try {
-                            OkHttpClient observedClient = Http.client;
-                            observedClient.getClass();
-                            Response response = observedClient.newCall(request).execute();
+                            OkHttpClient httpClient = Http.client;
+                            httpClient.getClass();
+                            Response response = httpClient.newCall(request).execute();
                             try {
                                 // A non-successful status is logged and returns FALSE. Only a
                                 // successful response emits clientReportConfirmed.
@@ -282,14 +278,12 @@ switch (this.variant) {
 
                 default: {
                     CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-                    kotlin.ResultKt.throwOnFailure(var0);
+                    kotlin.ResultKt.throwOnFailure(previousResult);
                     JSONObject payload = new JSONObject();
                     // The status is sent as given, without trimming.
                     payload.put("status", this.argument);
-                    RequestBody.Companion bodyClassInit = RequestBody.Companion;
                     String body = payload.toString();
                     body.getClass();
-                    MediaType.Companion mediaType = MediaType.Companion;
                     RequestBody requestBody = RequestBody.create(body, AppState.toMediaType("application/json"));
                     Request.Builder requestBuilder = new Request.Builder();
                     requestBuilder.url("https://lobbyscreen.example/zermelo/displays/api/command-status");
@@ -298,9 +292,9 @@ switch (this.variant) {
                     Request request = requestBuilder.build();
                     Object resultVal;
                     try {
-                        OkHttpClient observedClient = Http.client;
-                        observedClient.getClass();
-                        Response response = observedClient.newCall(request).execute();
+                        OkHttpClient httpClient = Http.client;
+                        httpClient.getClass();
+                        Response response = httpClient.newCall(request).execute();
                         try {
                             if (!response.isSuccessful()) {
                                 Log.w("ClientApiClient", "command-status status=" + response.code());

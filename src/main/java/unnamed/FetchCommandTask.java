@@ -281,7 +281,6 @@ public final class FetchCommandTask extends SuspendLambda implements Function2 {
                 Request request = httpRequestBuilder.build();
                 Object result;
                 try {
-                    ApiClient.Companion clientLock = ApiClient.Companion;
                     OkHttpClient httpClient = Http.client;
                     Response response = httpClient.newCall(request).execute();
                     try {

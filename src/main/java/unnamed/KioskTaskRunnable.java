@@ -66,10 +66,10 @@ public final class KioskTaskRunnable implements Runnable {
                 if (activity.isFinishing()) return;
 
                 Handler handler = RecreateHelper.mainHandler;
-                Method recreate = RecreateHelper.relaunchMethod;
+                Method relaunchMethod = RecreateHelper.relaunchMethod;
                 int sdk = Build.VERSION.SDK_INT;
                 // From API 28 the framework recreate is used directly.
-                if (sdk >= 28) {
+                if (sdk >= Build.VERSION_CODES.P) {
                     activity.recreate();
                     return;
                 }
@@ -77,8 +77,8 @@ public final class KioskTaskRunnable implements Runnable {
                 // On API 26 and 27 relaunchMethod is invoked reflectively, so it must be non-null
                 // there. Every path also needs one of the stop methods, or the plain recreate
                 // below runs.
-                boolean legacyMethod = sdk == 26 || sdk == 27;
-                boolean useHandlerRecreate = (!legacyMethod || recreate != null)
+                boolean legacyMethod = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1;
+                boolean useHandlerRecreate = (!legacyMethod || relaunchMethod != null)
                         && (RecreateHelper.stopMethod != null || RecreateHelper.stopMethodCompat != null);
 
                 if (useHandlerRecreate) {
@@ -99,7 +99,7 @@ public final class KioskTaskRunnable implements Runnable {
                                     if (legacyMethod) {
                                         Integer nonce = 0;
                                         Boolean isForeground = Boolean.FALSE;
-                                        recreate.invoke(activityClientRecord, token, null, null, nonce, isForeground, null, null, isForeground, isForeground);
+                                        relaunchMethod.invoke(activityClientRecord, token, null, null, nonce, isForeground, null, null, isForeground, isForeground);
                                     } else {
                                         activity.recreate();
                                     }
@@ -131,15 +131,15 @@ public final class KioskTaskRunnable implements Runnable {
                     // the loop.
                     if (anim == null) continue;
                     TimeMap map = scheduler.delayedStartTimes;
-                    Long prevT = (Long) map.get(anim);
-                    if (prevT != null) {
-                        if (prevT >= threshold) continue;
+                    Long delayedStart = (Long) map.get(anim);
+                    if (delayedStart != null) {
+                        if (delayedStart >= threshold) continue;
                         map.remove(anim);
                     }
-                    long startedAt = anim.lastFrameTime;
+                    long previousFrameTime = anim.lastFrameTime;
                     // A zero lastFrameTime marks the first frame, which only records the time and
                     // pushes the current value without stepping.
-                    if (startedAt == 0L) {
+                    if (previousFrameTime == 0L) {
                         anim.lastFrameTime = uptime;
                         anim.setValue(anim.value);
                         continue;
@@ -147,14 +147,13 @@ public final class KioskTaskRunnable implements Runnable {
                     anim.lastFrameTime = uptime;
                     float scale = SpringAnimation.getInstance().durationScale;
                     // Elapsed time divided by the duration scale: 16 ms at scale 0.5 gives 32.
-                    // Scale 0 uses 2147483647 as the step instead.
-                    long timeFactor = scale == 0.0F ? 2147483647L : (long) ((uptime - startedAt) / scale);
-                    boolean justStarted = anim.endRequested;
+                    long timeFactor = scale == 0.0F ? Integer.MAX_VALUE : (long) ((uptime - previousFrameTime) / scale);
+                    boolean endRequested = anim.endRequested;
                     float pending = anim.pendingPosition;
                     boolean finished;
                     // An end request snaps to the final position, applying any pending position
                     // first, and always finishes.
-                    if (justStarted) {
+                    if (endRequested) {
                         if (pending != Float.MAX_VALUE) {
                             anim.spring.finalPosition = pending;
                             anim.pendingPosition = Float.MAX_VALUE;
@@ -185,12 +184,11 @@ public final class KioskTaskRunnable implements Runnable {
                             anim.velocity = full.velocity;
                         }
                         // Keeps the value within the finite float range before the settle check.
-                        anim.value = Math.max(anim.value, -3.4028235E38F);
+                        anim.value = Math.max(anim.value, -Float.MAX_VALUE);
                         anim.value = Math.min(anim.value, Float.MAX_VALUE);
                         float clampedValue = anim.value;
                         float currentVelocity = anim.velocity;
                         SpringForce force = anim.spring;
-                        force.getClass();
                         // settled once both speed and distance to the rest position are under their thresholds
                         if (Math.abs(currentVelocity) < force.velocityThreshold
                                 && Math.abs(clampedValue - (float) force.finalPosition) < force.valueThreshold) {
@@ -204,7 +202,7 @@ public final class KioskTaskRunnable implements Runnable {
                     // Clamped again because the end-request path reaches here without the earlier
                     // clamp.
                     anim.value = Math.min(anim.value, Float.MAX_VALUE);
-                    anim.value = Math.max(anim.value, -3.4028235E38F);
+                    anim.value = Math.max(anim.value, -Float.MAX_VALUE);
                     anim.setValue(anim.value);
                     if (finished) {
                         ArrayList endListeners = anim.endListeners;
@@ -224,7 +222,6 @@ public final class KioskTaskRunnable implements Runnable {
                         anim.lastFrameTime = 0L;
                         for (int j = 0; j < endListeners.size(); j++) {
                             if (endListeners.get(j) != null) {
-                                endListeners.get(j).getClass();
                                 AnimationEndNotifier.notifyEnded();
                             }
                         }
@@ -246,7 +243,7 @@ public final class KioskTaskRunnable implements Runnable {
                     int size = dataList.size();
                     // On API 33 and above, once no animations remain, the duration scale listener
                     // is unregistered and the holder cleared.
-                    if (size == 0 && Build.VERSION.SDK_INT >= 33) {
+                    if (size == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         DelegateHolder holder = scheduler.durationScaleHolder;
                         DurationListener listener = (DurationListener) holder.delegate;
                         ValueAnimator.unregisterDurationScaleChangeListener(listener);
@@ -314,9 +311,8 @@ public final class KioskTaskRunnable implements Runnable {
                     if (resultCode != 0) {
                         throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
                     }
-                    EmojiMetadataRepo emojiCompat;
+                    EmojiMetadataRepo metadataRepo;
                     try {
-                        int traceFlag = EmojiTrace.flag;
                         // Three nested trace sections are opened. Each is closed on success, and
                         // the catch blocks close them when building throws, so begin and end stay
                         // balanced.
@@ -325,7 +321,6 @@ public final class KioskTaskRunnable implements Runnable {
                         Context context = state.context;
                         request.getClass();
                         FontInfo[] fontInfos = {fontInfo};
-                        CollectionsUtils collectionsUtils = TypefaceCompat.impl;
                         EmojiFontProvider.beginTraceSection("TypefaceCompat.createFromFontInfo");
                         Typeface typeface;
                         try {
@@ -340,15 +335,13 @@ public final class KioskTaskRunnable implements Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            emojiCompat = new EmojiMetadataRepo(typeface, CoroutineUtils.parseMetadata(buffer));
+                            metadataRepo = new EmojiMetadataRepo(typeface, CoroutineUtils.parseMetadata(buffer));
                         } catch (Throwable th) {
-                            int i2 = EmojiTrace.flag;
                             Trace.endSection();
                             throw th;
                         }
                         Trace.endSection();
                     } catch (Throwable th) {
-                        int traceFlag2 = EmojiTrace.flag;
                         Trace.endSection();
                         throw th;
                     }
@@ -358,7 +351,7 @@ public final class KioskTaskRunnable implements Runnable {
                         // while loading ran outside it.
                         MetadataLoaderCallback initCallback = state.callback;
                         if (initCallback != null) {
-                            initCallback.onLoaded(emojiCompat);
+                            initCallback.onLoaded(metadataRepo);
                         }
                     }
                     // cleanUp runs after both success and failure.
@@ -376,21 +369,21 @@ public final class KioskTaskRunnable implements Runnable {
                 break;
             }
             case 9: {
-                KioskForegroundGuard monitor = (KioskForegroundGuard) payload;
-                Supplier enabled = (Supplier) monitor.store;
-                MainActivity activity2 = (MainActivity) monitor.host;
+                KioskForegroundGuard guard = (KioskForegroundGuard) payload;
+                Supplier enabled = guard.store;
+                MainActivity activity = guard.host;
                 // Checks only while the guard is enabled and the activity is alive. The 15 s
                 // re-post sits inside this branch, so disabling the guard or finishing the
                 // activity ends the cycle.
-                if ((Boolean) enabled.get() && !activity2.isFinishing()) {
-                    Object am2 = activity2.getSystemService("activity");
+                if ((Boolean) enabled.get() && !activity.isFinishing()) {
+                    Object am2 = activity.getSystemService(Context.ACTIVITY_SERVICE);
                     if (am2 instanceof ActivityManager) {
                         am = (ActivityManager) am2;
                     }
                     if (am != null) {
                         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
                         if (processes != null) {
-                            String myPkg = activity2.getPackageName();
+                            String myPkg = activity.getPackageName();
                             Iterator<ActivityManager.RunningAppProcessInfo> it = processes.iterator();
                             // bring the kiosk back unless it, a USB permission dialog or the package installer is in front
                             scan:
@@ -398,11 +391,11 @@ public final class KioskTaskRunnable implements Runnable {
                                 // Reaching the end of the list means no allowed package is in
                                 // front, so MainActivity is started.
                                 if (!it.hasNext()) {
-                                    Intent mainIntent = new Intent(activity2, MainActivity.class);
-                                    mainIntent.addFlags(872415232);
+                                    Intent mainIntent = new Intent(activity, MainActivity.class);
+                                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     Object result;
                                     try {
-                                        activity2.startActivity(mainIntent);
+                                        activity.startActivity(mainIntent);
                                         result = kotlin.Unit.INSTANCE;
                                     } catch (Throwable t) {
                                         result = new Failure(t);
@@ -420,7 +413,7 @@ public final class KioskTaskRunnable implements Runnable {
                                 boolean isForeground = importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                                 // From API 28, importance values 325 and 150 also count as in
                                 // front.
-                                if (Build.VERSION.SDK_INT >= 28) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                     isForeground = isForeground
                                             || importance == 325
                                             || importance == 150;
@@ -433,11 +426,10 @@ public final class KioskTaskRunnable implements Runnable {
                                         continue;
                                     }
                                     for (String pkg : pkgs) {
-                                        pkg.getClass();
                                         String lowerPkg = pkg.toLowerCase(Locale.ROOT);
                                         // The own package is compared exactly; the other two names
                                         // are checked against the lower-cased name with
-                                        // StringUtils.contains.
+                                        // StringsKt.contains.
                                         if (pkg.equals(myPkg)
                                                 || kotlin.text.StringsKt.contains(lowerPkg, "usbpermissionactivity", false)
                                                 || kotlin.text.StringsKt.contains(lowerPkg, "packageinstaller", false)) {
@@ -448,7 +440,7 @@ public final class KioskTaskRunnable implements Runnable {
                             }
                         }
                     }
-                    monitor.handler.postDelayed(monitor.task, 15000L);
+                    guard.handler.postDelayed(guard.task, 15000L);
                 }
                 break;
             }
@@ -457,13 +449,13 @@ public final class KioskTaskRunnable implements Runnable {
                 break;
             case 11: {
                 HttpRequestBuilder server = (HttpRequestBuilder) payload;
-                AtomicBoolean running = (AtomicBoolean) server.running;
-                // Loops until runningFlag is cleared. Accept errors are logged only while the flag
+                AtomicBoolean running = server.running;
+                // Loops until running is cleared. Accept errors are logged only while the flag
                 // is still set, so errors after it is cleared stay silent.
                 while (running.get()) {
                     Socket client = null;
                     try {
-                        ServerSocket socket = (ServerSocket) server.serverSocket;
+                        ServerSocket socket = server.serverSocket;
                         if (socket != null) {
                             client = socket.accept();
                         }
@@ -477,7 +469,7 @@ public final class KioskTaskRunnable implements Runnable {
                         }
                     }
                     if (client != null) {
-                        ExecutorService pool = (ExecutorService) server.executor;
+                        ExecutorService pool = server.executor;
                         // Each connection goes to the pool. With no pool, or one that is shut
                         // down, the socket is closed at once rather than left open.
                         if (pool != null && !pool.isShutdown()) {
@@ -498,15 +490,15 @@ public final class KioskTaskRunnable implements Runnable {
                 break;
             case 13: {
                 LifecycleObserverHolder lifecycleObserver = (LifecycleObserverHolder) payload;
-                LifecycleRegistry owner = lifecycleObserver.registry;
+                LifecycleRegistry registry = lifecycleObserver.registry;
                 // ON_PAUSE is sent only when nothing is resumed. ON_STOP is sent only after a
                 // pause was sent with nothing started, so stop never precedes pause.
                 if (lifecycleObserver.resumedCounter == 0) {
                     lifecycleObserver.pauseSent = true;
-                    owner.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 if (lifecycleObserver.startedCounter == 0 && lifecycleObserver.pauseSent) {
-                    owner.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     lifecycleObserver.stopSent = true;
                 }
                 break;
@@ -520,22 +512,22 @@ public final class KioskTaskRunnable implements Runnable {
                 // settles, runSettle continues toward the same target state.
                 settleRunnable.pending = false;
                 SideSheetBehavior behavior = (SideSheetBehavior) settleRunnable.host;
-                DragHelper dragHelper = behavior.i;
+                DragHelper dragHelper = behavior.viewDragHelper;
                 if (dragHelper != null && dragHelper.continueSettling()) {
                     settleRunnable.runSettle(settleRunnable.targetState);
-                } else if (behavior.h == 2) {
-                    behavior.r(settleRunnable.targetState);
+                } else if (behavior.state == 2) {
+                    behavior.setStateInternal(settleRunnable.targetState);
                 }
                 return;
             }
             case 16:
-                ((TextInputLayout) payload).g.requestLayout();
+                ((TextInputLayout) payload).editText.requestLayout();
                 break;
             case 17: {
                 View view = (View) payload;
                 Context context = view.getContext();
                 InputMethodManager imm = context.getSystemService(InputMethodManager.class);
-                imm.showSoftInput(view, 1);
+                imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                 return;
             }
             case 18:

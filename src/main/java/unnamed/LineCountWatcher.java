@@ -20,35 +20,35 @@ public final class LineCountWatcher implements TextWatcher {
         this.lineCount = editText.getLineCount();
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public final void afterTextChanged(Editable editable) {
-        int i;
+        int minHeight;
         TextInputLayout textInputLayout = this.layout;
-        textInputLayout.w(!textInputLayout.D0, false);
-        if (textInputLayout.n) {
-            textInputLayout.p(editable);
+        textInputLayout.updateLabelState(!textInputLayout.restoringSavedState, false);
+        if (textInputLayout.counterEnabled) {
+            textInputLayout.updateCounter(editable);
         }
-        if (textInputLayout.v) {
-            textInputLayout.x(editable);
+        if (textInputLayout.placeholderEnabled) {
+            textInputLayout.updatePlaceholderText(editable);
         }
         EditText editText = this.editText;
         int lineCount = editText.getLineCount();
-        int i2 = this.lineCount;
-        if (lineCount != i2) {
+        int previousLineCount = this.lineCount;
+        if (lineCount != previousLineCount) {
             // Only a drop in line count resets the minimum height. Growth just records the new
             // count.
-            if (lineCount < i2 && (i = textInputLayout.w0) != editText.getMinimumHeight()) {
-                editText.setMinimumHeight(i);
+            if (lineCount < previousLineCount && (minHeight = textInputLayout.originalEditTextMinimumHeight) != editText.getMinimumHeight()) {
+                editText.setMinimumHeight(minHeight);
             }
             this.lineCount = lineCount;
         }
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
     }
 }

@@ -31,11 +31,11 @@ public final class ProDvxTokenContinuation extends SuspendLambda implements Func
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object receiver, Object completion) {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
-        CoroutineScope scope = (CoroutineScope) obj;
-        Continuation2 cont = (Continuation2) obj2;
+        CoroutineScope scope = (CoroutineScope) receiver;
+        Continuation2 cont = (Continuation2) completion;
         switch (kind) {
             case 0:
                 ProDvxTokenContinuation state = (ProDvxTokenContinuation) create(cont, scope);
@@ -50,7 +50,7 @@ public final class ProDvxTokenContinuation extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation2 create(Continuation2 cont, Object obj) {
+    public final Continuation2 create(Continuation2 cont, Object receiver) {
         // Kinds 0 and 2 copy captured into the new instance. Kind 1 replaces it with the receiver
         // argument, which invokeSuspend later reads as a CoroutineScope.
         switch (this.kind) {
@@ -58,7 +58,7 @@ public final class ProDvxTokenContinuation extends SuspendLambda implements Func
                 return new ProDvxTokenContinuation((ProDvxAppUpdateClient) this.captured, cont, 0);
             case 1:
                 ProDvxTokenContinuation state2 = new ProDvxTokenContinuation(2, cont);
-                state2.captured = obj;
+                state2.captured = receiver;
                 return state2;
             default:
                 return new ProDvxTokenContinuation((ScreenshotUploader) this.captured, cont, 2);
@@ -91,10 +91,10 @@ public final class ProDvxTokenContinuation extends SuspendLambda implements Func
                     } else {
                         try {
                             PackageInfo packageInfo = ((ProDvxAppUpdateClient) this.captured).appContext.getPackageManager().getPackageInfo("com.prodvx.api", 0);
-                            int versionCode = Build.VERSION.SDK_INT >= 28 ? (int) packageInfo.getLongVersionCode() : packageInfo.versionCode;
+                            int versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? (int) packageInfo.getLongVersionCode() : packageInfo.versionCode;
                             // The long version code is cast to int, keeping its low 32 bits. A
                             // version code of 22 gives false, and 23 or higher gives true.
-                            boolean isDevice = (versionCode >= 23 ? 1 : 0) != 0;
+                            boolean isDevice = versionCode >= 23;
                             result = Boolean.valueOf(isDevice);
                         } catch (PackageManager.NameNotFoundException e) {
                             result = Boolean.valueOf(false);

@@ -210,7 +210,7 @@ public abstract class RoosterAssetInstaller {
 
                // Both display_name and computer_name take the trimmed hostname, e.g. "  lab-01 "
                // gives "lab-01". An unset or blank hostname gives an empty string.
-               String hostname = prefs.getString("hostname", (String)null);
+               String hostname = prefs.getString("hostname", null);
                String displayName = null;
                if(hostname != null) {
                   String trimmed = StringsKt.trim(hostname).toString();
@@ -226,7 +226,7 @@ public abstract class RoosterAssetInstaller {
                   throw null;
                }
 
-               hostname = prefs.getString("hostname", (String)null);
+               hostname = prefs.getString("hostname", null);
                String computerName = null;
                if(hostname != null) {
                   String trimmed = StringsKt.trim(hostname).toString();

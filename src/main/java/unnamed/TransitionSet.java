@@ -43,12 +43,12 @@ public final class TransitionSet extends Transition {
     }
 
     @Override
-    public final void setEpicenterCallback(EpicenterCallback appState) {
+    public final void setEpicenterCallback(EpicenterCallback callback) {
         // Bit 8 lets addTransition replay the epicenter setting onto later children.
         this.changeFlags |= 8;
         int size = this.children.size();
         for (int i = 0; i < size; i++) {
-            ((Transition) this.children.get(i)).setEpicenterCallback(appState);
+            ((Transition) this.children.get(i)).setEpicenterCallback(callback);
         }
     }
 
@@ -67,13 +67,13 @@ public final class TransitionSet extends Transition {
     }
 
     @Override
-    public final void setPathMotion(FontRequest fontRequest) {
-        super.setPathMotion(fontRequest);
+    public final void setPathMotion(FontRequest pathMotion) {
+        super.setPathMotion(pathMotion);
         // Bit 4 makes addTransition copy pathMotion onto children added later.
         this.changeFlags |= 4;
         if (this.children != null) {
             for (int i = 0; i < this.children.size(); i++) {
-                ((Transition) this.children.get(i)).setPathMotion(fontRequest);
+                ((Transition) this.children.get(i)).setPathMotion(pathMotion);
             }
         }
     }
@@ -194,23 +194,23 @@ public final class TransitionSet extends Transition {
     }
 
     @Override
-    public final void createAnimators(ViewGroup sceneRoot, TransitionValuesMaps startValues, TransitionValuesMaps endValues, ArrayList arrayList, ArrayList arrayList2) {
-        long animationDelay = this.duration;
+    public final void createAnimators(ViewGroup sceneRoot, TransitionValuesMaps startValues, TransitionValuesMaps endValues, ArrayList startValuesList, ArrayList endValuesList) {
+        long duration = this.duration;
         int size = this.children.size();
         for (int i = 0; i < size; i++) {
             Transition transition = (Transition) this.children.get(i);
             // A positive set duration is added to every child when playing together, but only to
             // the first child when sequential. For example, set 200 and child 300 give 500; a
             // child at 0 or below gets 200.
-            if (animationDelay > 0 && (this.playTogether || i == 0)) {
+            if (duration > 0 && (this.playTogether || i == 0)) {
                 long j = transition.duration;
                 if (j > 0) {
-                    transition.setDuration(j + animationDelay);
+                    transition.setDuration(j + duration);
                 } else {
-                    transition.setDuration(animationDelay);
+                    transition.setDuration(duration);
                 }
             }
-            transition.createAnimators(sceneRoot, startValues, endValues, arrayList, arrayList2);
+            transition.createAnimators(sceneRoot, startValues, endValues, startValuesList, endValuesList);
         }
     }
 
