@@ -2,7 +2,7 @@ package unnamed;
 
 /** Stand-in for the coroutine cancellable continuation merged into the app; only lets the library-side files compile. */
 public class CancellableContinuation {
-    public void q() {
+    public void detachChild() {
     }
 
     public void invokeOnCancellation(SelectBuilder segment, int index) {

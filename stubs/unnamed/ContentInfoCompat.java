@@ -2,9 +2,9 @@ package unnamed;
 
 /** Stand-in for androidx's ContentInfoCompat that the build tool merged into the app; only lets the library-side files compile. */
 public final class ContentInfoCompat {
-    public final ContentInfoWrapper a;
+    public final ContentInfoWrapper compat;
 
     public ContentInfoCompat(ContentInfoWrapper wrapper) {
-        this.a = wrapper;
+        this.compat = wrapper;
     }
 }

@@ -10,7 +10,7 @@ public final class ContentInfoWrapper {
         this.d = contentInfo;
     }
 
-    public ContentInfo m() {
+    public ContentInfo getWrapped() {
         return (ContentInfo) this.d;
     }
 }

@@ -2,5 +2,5 @@ package unnamed;
 
 /** Stand-in for the coroutine continuation interface that the build tool renamed into the app. */
 public interface Continuation2 {
-    CoroutineContext e();
+    CoroutineContext getContext();
 }

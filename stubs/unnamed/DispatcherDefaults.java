@@ -2,8 +2,8 @@ package unnamed;
 
 /** Stand-in for the coroutine scheduler's default pool settings merged into the app; only lets the library-side files compile. */
 public final class DispatcherDefaults {
-    public static int c;
-    public static int d;
-    public static long e;
-    public static String a;
+    public static int CORE_POOL_SIZE;
+    public static int MAX_POOL_SIZE;
+    public static long IDLE_WORKER_KEEP_ALIVE_NS;
+    public static String DEFAULT_SCHEDULER_NAME;
 }

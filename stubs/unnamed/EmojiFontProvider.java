@@ -5,7 +5,7 @@ import android.os.Trace;
 
 /** Stand-in for the emoji font-provider lookup and other small library helpers the build tool merged into the app; only lets the library-side files compile. */
 public class EmojiFontProvider {
-    public static FontProviderResult n(Context context) {
+    public static FontProviderResult createDefaultConfig(Context context) {
         return null;
     }
 

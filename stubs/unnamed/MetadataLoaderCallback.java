@@ -7,7 +7,4 @@ public class MetadataLoaderCallback {
 
     public void onFailed(Throwable throwable) {
     }
-
-    public void y(Throwable throwable) {
-    }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 /** Stand-in for the dispatched continuation of the coroutine machinery merged into the app; only lets the library-side files compile. */
 public class Scheduler {
-    public void l() {
+    public void awaitReusability() {
     }
 
-    public CancellableContinuation n() {
+    public CancellableContinuation getReusableCancellableContinuation() {
         return null;
     }
 }

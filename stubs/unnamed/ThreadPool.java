@@ -5,6 +5,6 @@ public class ThreadPool {
     public ThreadPool(int coreSize, int maxSize, long keepAlive, String name) {
     }
 
-    public void c(Runnable block, boolean tailDispatch) {
+    public void dispatch(Runnable block, boolean tailDispatch) {
     }
 }

@@ -23,9 +23,9 @@ public abstract class AbstractJobTask extends BaseTask implements JobOwner, Disp
     }
 
     public final CoroutineJob getJob() {
-        CoroutineJob coroutine_job = this.job;
-        if (coroutine_job != null) {
-            return coroutine_job;
+        CoroutineJob job = this.job;
+        if (job != null) {
+            return job;
         }
         AppState.throwUninitialized("job");
         // Reached only if throwUninitialized returns; it then throws NullPointerException.

@@ -17,14 +17,14 @@ class CommandHandler(
     /**
      * Created on the first reboot only.
      */
-    private val provider: Lazy<ProDvxShieldController> = lazy { ProDvxShieldController(host) }
+    private val shieldController: Lazy<ProDvxShieldController> = lazy { ProDvxShieldController(host) }
 
     suspend fun runCommand(command: String) {
         // Matching ignores case, and anything unrecognised is reported as failed.
         when (command.lowercase()) {
             "reboot", "restart" -> {
                 // An exception from the reboot call counts as failure through getOrDefault(false).
-                val result = runCatching { provider.value.rebootDevice() }
+                val result = runCatching { shieldController.value.rebootDevice() }
                 result.exceptionOrNull()?.also {
                     Log.e("CommandHandlerAndroid", "Reboot command execution failed", it)
                 }

@@ -4,35 +4,34 @@ public abstract class ContinuationImpl extends AbstractCoroutine {
     public final CoroutineContext _context;
     public transient Continuation2 intercepted;
 
-    public ContinuationImpl(Continuation2 continuation2) {
+    public ContinuationImpl(Continuation2 completion) {
         // The context is taken from the parent continuation. A null parent gives a null context.
-        this(continuation2, continuation2 != null ? continuation2.e() : null);
+        this(completion, completion != null ? completion.getContext() : null);
     }
 
-    public ContinuationImpl(Continuation2 continuation2, CoroutineContext coroutineContext) {
-        super(continuation2);
+    public ContinuationImpl(Continuation2 completion, CoroutineContext coroutineContext) {
+        super(completion);
         this._context = coroutineContext;
     }
 
-    @Override // unnamed.Continuation2
-    public final CoroutineContext e() {
-        CoroutineContext coroutineContext = this._context;
-        return coroutineContext;
+    @Override
+    public final CoroutineContext getContext() {
+        return this._context;
     }
 
-    @Override // unnamed.AbstractCoroutine
+    @Override
     public final void releaseIntercepted() {
-        Continuation2 continuation2 = this.intercepted;
-        if (continuation2 != null && continuation2 != this) {
-            e().l(JobKey.f);
-            Scheduler scheduler = (Scheduler) continuation2;
-            scheduler.l();
-            CancellableContinuation cancellableContinuation = scheduler.n();
+        Continuation2 interceptedContinuation = this.intercepted;
+        if (interceptedContinuation != null && interceptedContinuation != this) {
+            getContext().get(JobKey.INTERCEPTOR_KEY);
+            Scheduler scheduler = (Scheduler) interceptedContinuation;
+            scheduler.awaitReusability();
+            CancellableContinuation cancellableContinuation = scheduler.getReusableCancellableContinuation();
             if (cancellableContinuation != null) {
-                cancellableContinuation.q();
+                cancellableContinuation.detachChild();
             }
         }
-        this.intercepted = EmptyCoroutineContext.c;
+        this.intercepted = EmptyCoroutineContext.INSTANCE;
     }
 
 }

@@ -7,35 +7,35 @@ import android.view.ViewGroup;
 
 public class CustomMarginLayoutParams extends ViewGroup.MarginLayoutParams {
     public LayoutAnchor anchor;
-    public final Rect mInsetsDirtyFrame;
-    public boolean diligentHather = true;
-    public boolean nurseryScoped = false;
+    public final Rect decorInsets;
+    public boolean insetsDirty = true;
+    public boolean pendingInvalidate = false;
 
-    public CustomMarginLayoutParams(Context context, AttributeSet id) {
-        super(context, id);
+    public CustomMarginLayoutParams(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // Each instance gets its own Rect, never shared with other params.
-        this.mInsetsDirtyFrame = new Rect();
+        this.decorInsets = new Rect();
     }
 
     public CustomMarginLayoutParams(int width, int height) {
         super(width, height);
-        this.mInsetsDirtyFrame = new Rect();
+        this.decorInsets = new Rect();
     }
 
     public CustomMarginLayoutParams(CustomMarginLayoutParams other) {
         // The cast selects the base constructor, so only width and height are copied. Margins,
         // anchor and both flags take their defaults.
         super((ViewGroup.LayoutParams) other);
-        this.mInsetsDirtyFrame = new Rect();
+        this.decorInsets = new Rect();
     }
 
     public CustomMarginLayoutParams(ViewGroup.MarginLayoutParams other) {
         super(other);
-        this.mInsetsDirtyFrame = new Rect();
+        this.decorInsets = new Rect();
     }
 
     public CustomMarginLayoutParams(ViewGroup.LayoutParams other) {
         super(other);
-        this.mInsetsDirtyFrame = new Rect();
+        this.decorInsets = new Rect();
     }
 }

@@ -8,10 +8,10 @@ public final class DefaultDispatcher extends CoroutineDispatcher {
     public ThreadPool scheduler;
 
     static {
-        int coreSize = DispatcherDefaults.c;
-        int maxSize = DispatcherDefaults.d;
-        long keepAlive = DispatcherDefaults.e;
-        String name = DispatcherDefaults.a;
+        int coreSize = DispatcherDefaults.CORE_POOL_SIZE;
+        int maxSize = DispatcherDefaults.MAX_POOL_SIZE;
+        long keepAlive = DispatcherDefaults.IDLE_WORKER_KEEP_ALIVE_NS;
+        String name = DispatcherDefaults.DEFAULT_SCHEDULER_NAME;
         DefaultDispatcher defaultDispatcher = new DefaultDispatcher();
         defaultDispatcher.scheduler = new ThreadPool(coreSize, maxSize, keepAlive, name);
         DEFAULT = defaultDispatcher;
@@ -25,7 +25,7 @@ public final class DefaultDispatcher extends CoroutineDispatcher {
 
     @Override
     public final void dispatch(CoroutineContext context, Runnable block) {
-        this.scheduler.c(block, false);
+        this.scheduler.dispatch(block, false);
     }
 
     @Override

@@ -31,25 +31,25 @@ public final class InitTask implements Runnable {
         switch (this.caseIndex) {
             case 0: {
                 final ContentInfoWrapper backgroundDefaultConfig = (ContentInfoWrapper) this.first;
-                final MetadataLoaderCallback emojiCompat = (MetadataLoaderCallback) this.second;
+                final MetadataLoaderCallback loaderCallback = (MetadataLoaderCallback) this.second;
                 final ThreadPoolExecutor singleExecutor = (ThreadPoolExecutor) this.third;
                 try {
                     // A missing font provider throws here. The catch below then reports it to
-                    // emojiCompat and shuts the executor down.
-                    final FontProviderResult backgroundDefaultLoaderConfig = EmojiFontProvider.n((Context) backgroundDefaultConfig.d);
+                    // loaderCallback and shuts the executor down.
+                    final FontProviderResult backgroundDefaultLoaderConfig = EmojiFontProvider.createDefaultConfig((Context) backgroundDefaultConfig.d);
                     if (backgroundDefaultLoaderConfig == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    final FontRequestWorker backgroundDefaultLoader = (FontRequestWorker) backgroundDefaultLoaderConfig.b;
-                    // The executor is assigned under the loader's lock f, before the load starts,
+                    final FontRequestWorker backgroundDefaultLoader = (FontRequestWorker) backgroundDefaultLoaderConfig.metadataLoader;
+                    // The executor is assigned under the loader's lock, before the load starts,
                     // so the callback runs on it.
-                    synchronized (backgroundDefaultLoader.f) {
-                        backgroundDefaultLoader.h = singleExecutor;
+                    synchronized (backgroundDefaultLoader.lock) {
+                        backgroundDefaultLoader.executor = singleExecutor;
                     }
-                    backgroundDefaultLoader.d(new EmojiLoadCallback(emojiCompat, singleExecutor));
+                    backgroundDefaultLoader.load(new EmojiLoadCallback(loaderCallback, singleExecutor));
                 }
                 catch (Throwable t) {
-                    emojiCompat.y(t);
+                    loaderCallback.onFailed(t);
                     // The executor is shut down only on failure. On success it stays alive for
                     // EmojiLoadCallback.
                     singleExecutor.shutdown();

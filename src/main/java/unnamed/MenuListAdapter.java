@@ -21,11 +21,11 @@ public final class MenuListAdapter extends BaseAdapter {
      */
     public int expandedIndex = -1;
 
-    public MenuListAdapter(MenuBuilder menuBuilder, LayoutInflater layoutInflater, boolean z, int i) {
-        this.overflowOnly = z;
+    public MenuListAdapter(MenuBuilder menuBuilder, LayoutInflater layoutInflater, boolean overflowOnly, int itemLayoutRes) {
+        this.overflowOnly = overflowOnly;
         this.inflater = layoutInflater;
         this.adapterMenu = menuBuilder;
-        this.itemLayoutRes = i;
+        this.itemLayoutRes = itemLayoutRes;
         findExpandedIndex();
     }
 
@@ -46,62 +46,62 @@ public final class MenuListAdapter extends BaseAdapter {
         this.expandedIndex = -1;
     }
 
-    @Override // android.widget.Adapter
-    public final MenuItemImpl getItem(int i) {
-        ArrayList<MenuItemImpl> h;
+    @Override
+    public final MenuItemImpl getItem(int position) {
+        ArrayList<MenuItemImpl> items;
         if (this.overflowOnly) {
             this.adapterMenu.flagActionItems();
-            h = this.adapterMenu.nonActionItems;
+            items = this.adapterMenu.nonActionItems;
         } else {
-            h = this.adapterMenu.getVisibleItems();
+            items = this.adapterMenu.getVisibleItems();
         }
-        int i2 = this.expandedIndex;
+        int skippedIndex = this.expandedIndex;
         // Positions at or after the expanded item shift up by one to skip it; with expandedIndex
         // 2, position 2 reads index 3.
-        if (i2 >= 0 && i >= i2) {
-            i++;
+        if (skippedIndex >= 0 && position >= skippedIndex) {
+            position++;
         }
-        return h.get(i);
+        return items.get(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public final int getCount() {
-        ArrayList<MenuItemImpl> h;
+        ArrayList<MenuItemImpl> items;
         if (this.overflowOnly) {
             this.adapterMenu.flagActionItems();
-            h = this.adapterMenu.nonActionItems;
+            items = this.adapterMenu.nonActionItems;
         } else {
-            h = this.adapterMenu.getVisibleItems();
+            items = this.adapterMenu.getVisibleItems();
         }
         // The skipped expanded item is not counted, so five items with one expanded give 4.
-        return this.expandedIndex < 0 ? h.size() : h.size() - 1;
+        return this.expandedIndex < 0 ? items.size() : items.size() - 1;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public final long getItemId(int i) {
         return i;
     }
 
-    @Override // android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    @Override
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = this.inflater.inflate(this.itemLayoutRes, viewGroup, false);
         }
-        int i2 = getItem(i).groupId;
-        int i3 = i - 1;
+        int groupId = getItem(position).groupId;
+        int previousPosition = position - 1;
         // Row 0 compares with itself, so the first row never gets a group divider.
-        int i4 = i3 >= 0 ? getItem(i3).groupId : i2;
+        int previousGroupId = previousPosition >= 0 ? getItem(previousPosition).groupId : groupId;
         ListMenuItemView listMenuItemView = (ListMenuItemView) view;
-        listMenuItemView.setGroupDividerEnabled(this.adapterMenu.isGroupDividerEnabled() && i2 != i4);
+        listMenuItemView.setGroupDividerEnabled(this.adapterMenu.isGroupDividerEnabled() && groupId != previousGroupId);
         MenuItemView menuItemView = (MenuItemView) view;
         if (this.forceShowIcon) {
             listMenuItemView.setForceShowIcon(true);
         }
-        menuItemView.setItemData(getItem(i));
+        menuItemView.setItemData(getItem(position));
         return view;
     }
 
-    @Override // android.widget.BaseAdapter
+    @Override
     public final void notifyDataSetChanged() {
         // Recomputed first so that observers requery counts against the current expanded item.
         findExpandedIndex();

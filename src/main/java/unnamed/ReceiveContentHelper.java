@@ -8,7 +8,7 @@ import java.util.Objects;
 public abstract class ReceiveContentHelper {
     public static ContentInfoCompat performReceiveContent(View view, ContentInfoCompat contentInfoCompat) {
         // performReceiveContent returns null when the view consumed everything.
-        ContentInfo contentInfo = contentInfoCompat.a.m();
+        ContentInfo contentInfo = contentInfoCompat.compat.getWrapped();
         Objects.requireNonNull(contentInfo);
         ContentInfo receivedContentInfo = view.performReceiveContent(contentInfo);
         if (receivedContentInfo == null) {

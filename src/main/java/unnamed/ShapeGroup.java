@@ -19,7 +19,6 @@ public final class ShapeGroup extends PathNode {
 
    @Override
    public final void draw(Matrix matrix, ShapeDrawState drawState, int value, Canvas canvas) {
-      ArrayList children = this.children;
       int count = children.size();
       int i = 0;
 

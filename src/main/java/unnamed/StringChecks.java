@@ -22,15 +22,15 @@ public abstract class StringChecks extends StringsBase {
     }
 
     /**
-     * z selects case-insensitive matching. Without it the comparison is exact.
+     * ignoreCase selects case-insensitive matching. Without it the comparison is exact.
      */
-    public static boolean regionMatches(int i, int i2, int i3, String str, String string, boolean z) {
+    public static boolean regionMatches(int thisOffset, int otherOffset, int length, String str, String string, boolean ignoreCase) {
         Objects.requireNonNull(str);
         Objects.requireNonNull(string);
-        if (!z) {
-            return str.regionMatches(i, string, i2, i3);
+        if (!ignoreCase) {
+            return str.regionMatches(thisOffset, string, otherOffset, length);
         }
-        return str.regionMatches(z, i, string, i2, i3);
+        return str.regionMatches(ignoreCase, thisOffset, string, otherOffset, length);
     }
 
     /**
@@ -70,20 +70,20 @@ public abstract class StringChecks extends StringsBase {
         return sb.append(str, i, str.length()).toString();
     }
 
-    public static boolean startsWithAt(String str, String string, int i, boolean z) {
+    public static boolean startsWithAt(String str, String string, int startIndex, boolean ignoreCase) {
         Objects.requireNonNull(str);
-        if (!z) {
-            return str.startsWith(string, i);
+        if (!ignoreCase) {
+            return str.startsWith(string, startIndex);
         }
-        return StringChecks.regionMatches(i, 0, string.length(), str, string, z);
+        return StringChecks.regionMatches(startIndex, 0, string.length(), str, string, ignoreCase);
     }
 
-    public static boolean startsWith(String str, String string, boolean z) {
+    public static boolean startsWith(String str, String string, boolean ignoreCase) {
         Objects.requireNonNull(str);
-        if (!z) {
+        if (!ignoreCase) {
             return str.startsWith(string);
         }
-        return StringChecks.regionMatches(0, 0, string.length(), str, string, z);
+        return StringChecks.regionMatches(0, 0, string.length(), str, string, ignoreCase);
     }
 
     /**

@@ -42,10 +42,10 @@ public final class ValueAnimatorListener implements ValueAnimator.AnimatorUpdate
             case 1:
                 // Scales a 0 to 1 fraction to an alpha from 0 to 255. The cast truncates, so 0.5
                 // gives 127.
-                int floatValue2 = (int) (((Float) valueAnimator.getAnimatedValue()).floatValue() * 255.0f);
+                int alpha = (int) (((Float) valueAnimator.getAnimatedValue()).floatValue() * 255.0f);
                 IconViewHolder iconViewHolder = (IconViewHolder) ref;
-                iconViewHolder.iconDrawable.setAlpha(floatValue2);
-                iconViewHolder.backgroundDrawable.setAlpha(floatValue2);
+                iconViewHolder.iconDrawable.setAlpha(alpha);
+                iconViewHolder.backgroundDrawable.setAlpha(alpha);
                 iconViewHolder.view.invalidate();
                 return;
             default:

@@ -14,9 +14,9 @@ public final class WindowCounter {
         this.kind = 0;
     }
 
-    public WindowCounter(int i) {
+    public WindowCounter(int streamId) {
         this.kind = 1;
-        this.streamId = i;
+        this.streamId = streamId;
     }
 
     /**
@@ -34,7 +34,7 @@ public final class WindowCounter {
         double anomaly = meanAnomaly;
         double firstCenterTerm = Math.sin(anomaly) * 0.03341960161924362 + anomaly;
         double secondCenterTerm = Math.sin(2.0F * meanAnomaly) * 0.00034906598739326 + firstCenterTerm;
-        double solarLongitude = Math.sin(meanAnomaly * 3.0F) * 5.236000106378924e-06 + secondCenterTerm + 1.796593063 + 3.141592653589793;
+        double solarLongitude = Math.sin(meanAnomaly * 3.0F) * 5.236000106378924e-06 + secondCenterTerm + 1.796593063 + Math.PI;
         double longitudeFraction = -longitude / 360.0;
         double approxTransit = Math.round(daysSinceJ2000 - 0.0009F - longitudeFraction) + 0.0009F + longitudeFraction;
         double anomalyTransit = Math.sin(anomaly) * 0.0053 + approxTransit;
@@ -65,7 +65,7 @@ public final class WindowCounter {
         }
         // The hour angle is expressed as a fraction of a day. For example, acos giving pi yields
         // 0.5.
-        double hourAngle = (float) (Math.acos(cosHourAngle) / 6.283185307179586);
+        double hourAngle = (float) (Math.acos(cosHourAngle) / (2 * Math.PI));
         // Transit plus the half arc gives the sunset time. Transit minus the half arc gives the
         // sunrise time. Both are in epoch milliseconds.
         this.total = Math.round((solarTransit + hourAngle) * 8.64E07) + 946728000000L;

@@ -17,18 +17,18 @@ public final class Page {
     }
 
     public static Object createPeer(WebViewPageBoundaryInterface page) {
-        return _lambda$forInvocationHandler$0(page);
+        return newPage(page);
     }
 
     public static Page forInvocationHandler(InvocationHandler invHandler) {
-        IsomorphicObjectBoundaryInterface boundary = (WebViewPageBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewPageBoundaryInterface.class, invHandler);
+        IsomorphicObjectBoundaryInterface boundary = BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewPageBoundaryInterface.class, invHandler);
         // Reuses the Page already attached to the boundary object and creates one through
         // PeerCreator only when none exists. A null peer throws NullPointerException here instead
         // of reaching callers.
         return (Page) Objects.requireNonNull(boundary.getOrCreatePeer(new PeerCreator(boundary, 2)));
     }
 
-    private static Object _lambda$forInvocationHandler$0(WebViewPageBoundaryInterface pageImpl) {
+    private static Object newPage(WebViewPageBoundaryInterface pageImpl) {
         return new Page(pageImpl);
     }
 
