@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J8 leaving the kiosk: exit gesture, PIN dialog, exit. */
+/** Leaving the kiosk: exit gesture, PIN dialog, exit. */
 @RunWith(RobolectricTestRunner::class)
 class ExitTest {
     private val kiosk = KioskFixture()

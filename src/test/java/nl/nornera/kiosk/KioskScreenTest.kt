@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J4 kiosk screen, J5 local rooster server, J15 guards. */
+/** The kiosk screen, the local rooster server and the guards. */
 @RunWith(RobolectricTestRunner::class)
 class KioskScreenTest {
     private val app = RuntimeEnvironment.getApplication()

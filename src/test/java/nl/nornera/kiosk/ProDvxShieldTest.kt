@@ -27,7 +27,7 @@ import unnamed.ProDvxDeviceStandIn.RELEASE_SHIELD
 import unnamed.ProDvxShieldController
 import unnamed.StandInServer
 
-/** J14 ProDVX shield and device: the vendor shield through the device API stand-in. */
+/** The ProDVX shield and device: the vendor shield through the device API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ProDvxShieldTest {
     private val kiosk = KioskFixture()

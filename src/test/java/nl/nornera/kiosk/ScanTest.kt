@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.RotationStandIn
 
-/** J7 scan input and index mode. */
+/** Scan input and index mode. */
 @RunWith(RobolectricTestRunner::class)
 class ScanTest {
     private val kiosk = KioskFixture()

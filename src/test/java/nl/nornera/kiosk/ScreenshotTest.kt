@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import unnamed.ScreenshotStandIn
 
-/** J11 screenshots. */
+/** Screenshots. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenshotTest {
     private val app = RuntimeEnvironment.getApplication()

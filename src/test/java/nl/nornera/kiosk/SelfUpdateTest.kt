@@ -26,7 +26,7 @@ import unnamed.ProDvxDeviceStandIn
 import unnamed.StandInServer
 import unnamed.UpdateResult
 
-/** J12 app self-update: the offer and the APK from the stand-in, installed by installer or device API. */
+/** The app self-update: the offer and the APK from the stand-in, installed by installer or device API. */
 @RunWith(RobolectricTestRunner::class)
 class SelfUpdateTest {
     private val app = RuntimeEnvironment.getApplication()

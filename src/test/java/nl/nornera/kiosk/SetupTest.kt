@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import unnamed.LicenceStandIn
 
-/** J3 setup screen. */
+/** The setup screen. */
 @RunWith(RobolectricTestRunner::class)
 class SetupTest {
     private val kiosk = KioskFixture()
