@@ -119,7 +119,8 @@ class ServerJobsTest {
         val prefs = app.getSharedPreferences("nornera_kiosk_prefs", 0)
         assertNull(prefs.getString("api_key", null))
         assertNull(prefs.getString("hostname", null))
-        assertTrue(activity.isFinishing)
+        // The command runs off the main thread: finishAffinity follows startActivity there.
+        await(5, "kiosk finished") { activity.isFinishing }
     }
 
     @Test
